@@ -1,0 +1,40 @@
+package app.channel;
+
+import java.io.File;
+import java.util.Comparator;
+
+public class FileNameComparator implements Comparator {
+
+    public FileNameComparator(ChannelCatalog catalog) {
+    }
+
+    /**
+     * Names containing the separator sort first, ordered by the integer before it. Equal numbers
+     * give -1, so 0 is never returned. A non-numeric prefix throws NumberFormatException.
+     */
+    @Override
+    public int compare(Object obj1, Object obj2) {
+        File file1 = (File)obj1;
+        File file2 = (File)obj2;
+        String regex = decode(0, 1, 11563);
+        if (file1.getName().contains(regex)) {
+            if (!file2.getName().contains(regex)) {
+                return -1;
+            }
+            int a = Integer.parseInt(file1.getName().split(regex)[0]);
+            int b = Integer.parseInt(file2.getName().split(regex)[0]);
+            return a <= b ? -1 : 1;
+        }
+        return 1;
+    }
+
+    private static short[] encodedChars = {11528};
+
+    private static String decode(int a, int b, int c) {
+        char[] chars = new char[b - a];
+        for (int i = 0; i < b - a; i++) {
+            chars[i] = (char)(encodedChars[a + i] ^ c);
+        }
+        return new String(chars);
+    }
+}

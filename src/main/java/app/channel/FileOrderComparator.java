@@ -1,0 +1,38 @@
+package app.channel;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * Files whose names contain the separator sort before those that do not, ordered by the number in
+ * front of it.
+ */
+public class FileOrderComparator implements Comparator {
+	private static short[] encodedArray = new short[]{7772};
+
+	public FileOrderComparator(ChannelCatalog catalog) {
+	}
+
+	private static String decode(int from, int to, int seed) {
+		char[] result = new char[to - from];
+
+		for (int i = 0; i < to - from; ++i) {
+			result[i] = (char) (encodedArray[from + i] ^ seed);
+		}
+
+		return new String(result);
+	}
+
+	@Override
+	public int compare(Object first, Object second) {
+		File firstFile = (File) first;
+		File secondFile = (File) second;
+		String separator = decode(0, 1, 7807);
+		if (firstFile.getName().contains(separator) && (!secondFile.getName().contains(separator)
+				|| Integer.parseInt(firstFile.getName().split(separator)[0]) <= Integer.parseInt(secondFile.getName().split(separator)[0]))) {
+			return -1;
+		} else {
+			return 1;
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package app.player.ui2;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import b.l.c.s;
+
+import com.playermi.mi2022.R;
+
+public class ListSelectAdapter extends s.e {
+    public ItemClickListener clickListener;
+    public Context context;
+    public SourceGroupList items;
+
+    public ListSelectAdapter(Context context, SourceGroupList sourceGroupList) {
+        this.context = context;
+        this.items = sourceGroupList;
+    }
+
+    @Override // b.l.c.s.e
+    public int a() {
+        return this.items.size();
+    }
+
+    @Override // b.l.c.s.e
+    public s.z a(ViewGroup viewGroup, int inflatedId) {
+        return new ListViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout002b, viewGroup, false));
+    }
+
+    @Override // b.l.c.s.e
+    public void a(s.z listViewHolder, final int itemPosition) {
+        ListViewHolder viewHolder = (ListViewHolder) listViewHolder;
+        // The cast throws if the list holds anything other than a ListItem.
+        ListItem listItem = (ListItem) this.items.get(itemPosition);
+        viewHolder.label.setText(listItem.name);
+        // When this list has focus, every label gets the same colour and only the row at
+        // groupIndex gets the highlight background. Otherwise no row has a background, and the
+        // groupIndex row is marked by color006b instead.
+        if (PlayerMenu.focusSection == 1) {
+            viewHolder.label.setTextColor(b.e.e.a.a(this.context, R.color.color004b));
+            if (PlayerMenu.groupIndex == itemPosition) {
+                viewHolder.a_3.setBackground(b.e.e.a.c(this.context, R.drawable.draw0063));
+            } else {
+                viewHolder.a_3.setBackground(new ColorDrawable(Color.TRANSPARENT));
+            }
+        } else {
+            viewHolder.a_3.setBackground(new ColorDrawable(Color.TRANSPARENT));
+            if (PlayerMenu.groupIndex == itemPosition) {
+                viewHolder.label.setTextColor(b.e.e.a.a(this.context, R.color.color006b));
+            } else {
+                viewHolder.label.setTextColor(b.e.e.a.a(this.context, R.color.color004b));
+            }
+        }
+        viewHolder.a_3.setOnClickListener(view -> {
+            // Clicks do nothing until clickListener is set.
+            if (ListSelectAdapter.this.clickListener != null) {
+                ListSelectAdapter.this.clickListener.onItemClick(itemPosition);
+            }
+        });
+    }
+
+    public static class ListViewHolder extends s.z {
+        public TextView label;
+
+        /**
+         * Text size is in pixels, and each row's height is fixed to menuItemHeight.
+         */
+        public ListViewHolder(View itemView) {
+            super(itemView);
+            this.label = itemView.findViewById(R.id.id014e);
+            this.label.setTextSize(0, ScreenDimens.textSize);
+            ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
+            layoutParams.height = ScreenDimens.menuItemHeight;
+            itemView.setLayoutParams(layoutParams);
+        }
+    }
+}
