@@ -4,7 +4,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.l.c.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.ui2.ChannelListPopup;
 import app.crash.NetUtils;
@@ -25,11 +26,12 @@ public class Channel {
 
     public String name;
     public String logo;
-    public String groupName;
+    public String id;
+    public String parent;
     public int position;
-    public ArrayList<String> urls = new ArrayList<>();
+    public ArrayList<String> href = new ArrayList<>();
     public boolean favored = false;
-    public ArrayList<String> backupUrls = new ArrayList<>();
+    public ArrayList<String> stash = new ArrayList<>();
     public List<StreamList> sources = new ArrayList<>();
     public String sourceTag = "";
     public boolean selected = false;
@@ -92,10 +94,10 @@ public class Channel {
                     String[] split = url.split(regex);
                     for (String str : split) {
                         if (!str.trim().isEmpty())
-                            urls.add(str.trim());
+                            href.add(str.trim());
                     }
                 } else
-                    urls.add(url.trim());
+                    href.add(url.trim());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +130,7 @@ public class Channel {
             json.put(decode(68, 82, 383), name);
             json.put(decode(82, 94, 7605), logo);
             JSONArray array = new JSONArray();
-            for (String sz : urls) {
+            for (String sz : href) {
                 array.put(sz);
             }
             json.put(decode(94, 106, 3250), array);
@@ -162,7 +164,7 @@ public class Channel {
     }
 
     public static void applyIndex(Object w, int a) {
-        ((ChannelListPopup)w).applyIndex(a);
+        ((ChannelListPopup)w).showGroup(a);
     }
 
     public static int getViewTop(Object v) {
@@ -170,7 +172,7 @@ public class Channel {
     }
 
     public static int readCount(Object v) {
-        return ((s.z)v).c();
+        return ((RecyclerView.ViewHolder)v).getAdapterPosition();
     }
 
     public static int getDefaultValue() {
@@ -178,7 +180,7 @@ public class Channel {
     }
 
     public static View findView(Object a, int id) {
-        return ((b.b.k.h)a).findViewById(id);
+        return ((AppCompatActivity)a).findViewById(id);
     }
 
     public static void setVideoPath2(Object a, Object path) {
@@ -194,7 +196,7 @@ public class Channel {
     }
 
     public static void refreshPlayer(Object n) {
-        ((PlayerActivity)n).refreshPlayer();
+        ((PlayerActivity)n).restartPlayback();
     }
 
     public static void resetPlayer(Object player) {

@@ -2,6 +2,7 @@ package app.channel;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.util.Base64;
@@ -63,8 +64,8 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 		cacheReady = false;
 		dirty = false;
 		updating = false;
-		lastTitle = "";
-		lastUrl = "";
+		channelTitle = "";
+		streamUrl = "";
 		emptyLabel = decode(1, 9, 384);
 	}
 
@@ -82,9 +83,23 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 	public static long lastLoadTime;
 	public static long lastSaveTime;
 	public static long lastCheckTime;
-	public static String lastTitle;
-	public static String lastUrl;
+	public static String channelTitle;
+	public static String streamUrl;
 	public int nextChannelId;
+	// Read by the control panel and the gestures; set where PlayerActivity plays.
+	public static boolean catchupMode;
+	public static boolean pathChanged;
+	public static boolean seekMode;
+	public static boolean seekAllowed;
+	public static long playTime;
+	public static long startTime;
+	public static long endTime;
+	public static String urlParams = "";
+	public static String catchupFormat = "";
+	public static int selectedIndex;
+	// The keys of locateChannel's result: the category index and the offset inside it.
+	public static final String CATEGORY_KEY = decode(128, 136, 5214);
+	public static final String OFFSET_KEY = decode(116, 128, 7378);
 
 	public ChannelCatalog(Context ctx) {
 		super();
@@ -104,7 +119,9 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 					ChannelCategory jsonCategory = new ChannelCategory(MyApplication.context, categoryArray.optJSONObject(i));
 					// Ids are handed out in sequence, so each category's channels occupy a run of
 					// consecutive ids. locateChannel depends on that.
-					this.nextChannelId += jsonCategory.channels.size();
+					for (Channel jsonChannel : jsonCategory.channels) {
+						jsonChannel.id = "" + this.nextChannelId++;
+					}
 					this.add(jsonCategory);
 					categoryNames.add(jsonCategory.title);
 					this.get(0).channels.addAll(jsonCategory.favoriteChannels);
@@ -391,7 +408,7 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 						Channel defaultChannel = new Channel();
 						defaultChannel.logo = k.i.b();
 						defaultChannel.id = decode(62, 63, 5934);
-						new String(NetUtils.decrypt(Base64.decode(MySettings.get().getEncodedData().getBytes(), 0)), decode(63, 68, 7908));
+						new String(NetUtils.decompress(Base64.decode(MySettings.get().getEncodedData().getBytes(), 0)), decode(63, 68, 7908));
 						defaultChannel.href.add("");
 						defaultChannel.parent = k.i.b();
 						this.get(0).channels.add(defaultChannel);
@@ -549,6 +566,17 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 			channelIndex = 0;
 		}
 		return this.get(categoryIndex);
+	}
+
+	public Channel getCurrentChannel() {
+		return nextChannel();
+	}
+
+	/** The broadcasts that saveFile and deleteCacheFile send, for the receiver that reloads the list. */
+	public static IntentFilter changeFilter() {
+		IntentFilter filter = new IntentFilter(decode(78, 88, 4232));
+		filter.addAction(decode(88, 98, 8631));
+		return filter;
 	}
 
 	public Map<String, Integer> locateChannel(int index) {

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 import setting.MySettings;
 
 public class ChannelCategory {
-    public String categoryName;
-    public String iconUrl = "";
+    public String title;
+    public String icon = "";
     public ArrayList<Channel> channels = new ArrayList<>();
     public ArrayList<Channel> favoriteChannels = new ArrayList<>();
     public ChannelCategory() {
@@ -23,12 +23,12 @@ public class ChannelCategory {
      */
     public ChannelCategory(Context context, JSONObject group) {
         MySettings mySettings = new MySettings(context);
-        categoryName = group.optString(decode(0, 13, 9985));
-        iconUrl = group.optString(decode(13, 16, 8782));
+        title = group.optString(decode(0, 13, 9985));
+        icon = group.optString(decode(13, 16, 8782));
         JSONArray channelArray = group.optJSONArray(decode(16, 24, 5205));
         for (int top = 0; top < channelArray.length(); top++) {
             Channel channel = new Channel(channelArray.optJSONObject(top));
-            channel.groupName = categoryName;
+            channel.parent = title;
             int index = -1;
             for (int i = 0; i < channels.size(); i++) {
                 if (channels.get(i).logo.equals(channel.logo)) {
@@ -46,7 +46,7 @@ public class ChannelCategory {
                 }
             } else {
                 Channel inSystem = channels.get(index);
-                inSystem.urls.addAll(channel.urls);
+                inSystem.href.addAll(channel.href);
             }
         }
     }

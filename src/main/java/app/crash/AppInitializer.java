@@ -34,8 +34,9 @@ public class AppInitializer {
     public static JSONArray jsonArray;
 
     public static ChannelCatalog cacheHelper;
-    public static String m3uUrl = "";
-    public static ArrayList<String> tmpArray = new ArrayList<>();
+    public static String channelUrl = "";
+    public static ArrayList<String> pendingList = new ArrayList<>();
+    public static boolean ready;
     public static boolean rebuildLan = true;
 
     public static String jsonContent;
@@ -55,10 +56,11 @@ public class AppInitializer {
      */
     public void init() {
         try {
-            m3uUrl = k.i.g(MySettings.get().getChannelUrl());
+            channelUrl = k.i.g(MySettings.get().getChannelUrl());
             cacheHelper = new ChannelCatalog(context);
             completeListener.onComplete(null);
             jsonContent = new String(NetUtils.decompress(Base64.decode(MySettings.get().getEncodedData().getBytes(), Base64.DEFAULT)), decode(8, 13, 8242));
+            jsonArray = new JSONArray(jsonContent);
         } catch (Exception e) {
             e.printStackTrace();
             errorListener.onError(e.getMessage());

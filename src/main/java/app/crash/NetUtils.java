@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -251,5 +252,25 @@ public class NetUtils {
             ex.printStackTrace();
         }
         return "";
+    }
+
+    /** Sends one GET to the address, as the local engine's command, and drops the answer. */
+    public static class DownloadTask implements Runnable {
+        public final String url;
+
+        public DownloadTask(String url) {
+            this.url = url;
+        }
+
+        @Override
+        public void run() {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.getResponseCode();
+                connection.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -1,6 +1,9 @@
 package app.handler;
 
-import app.resolver.impl.f;
+import com.koushikdutta.async.http.Multimap;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
+import com.koushikdutta.async.http.server.HttpServerRequestCallback;
 
 import com.player.activity.MyApplication;
 
@@ -11,7 +14,7 @@ import java.io.InputStreamReader;
 import java.util.Locale;
 
 /** Reads a file from assets and responds with its content. */
-public class AssetTextHandler implements f {
+public class AssetTextHandler implements HttpServerRequestCallback {
     private static short[] $ = {9681, 9680, 9666, 9641, 9660, 1278, 1234, 1235, 1225, 1240, 1235, 1225, 1168, 1257,
             1220, 1229, 1240, 4242, 4227, 4254, 4242, 4297, 4238, 4242, 4235, 4234, 4317, 4294, 4229, 4238, 4231, 4244,
             4245, 4227, 4242, 4315, 4243, 4242, 4224, 4299, 4318};
@@ -35,7 +38,7 @@ public class AssetTextHandler implements f {
     }
 
     @Override
-    public void a(c.d.a.g0.o.b_2 req, c.d.a.g0.o.c_2 res) {
+    public void onRequest(AsyncHttpServerRequest req, AsyncHttpServerResponse res) {
         String path = this.assetPath;
         StringBuffer sb = new StringBuffer();
         try {
@@ -51,13 +54,13 @@ public class AssetTextHandler implements f {
             ioEx.printStackTrace();
         }
         String content = sb.toString();
-        c.d.a.g0.o.d_2 callback = (c.d.a.g0.o.d_2)res;
-        c.d.a.g0.e map = callback.a_3.a;
-        String   appId = map.a($(5, 17, 1213).toLowerCase(Locale.US));
+        AsyncHttpServerResponse callback = res;
+        Multimap map = res.getHeaders().getMultiMap();
+        String   appId = map.getString($(5, 17, 1213).toLowerCase(Locale.US));
         // A null lookup result falls back to a fixed value, so the callback never gets a null
         // first argument.
         appId = (null == appId) ? $(17, 41, 4326) : appId;
-        callback.a(appId, content);
+        callback.send(appId, content);
     }
 
 }

@@ -4,14 +4,16 @@ import android.util.Base64;
 
 import app.channel.ChannelCatalog;
 
-import app.resolver.impl.f;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
+import com.koushikdutta.async.http.server.HttpServerRequestCallback;
 
 import org.json.JSONObject;
 
 import java.io.File;
 
 /** Passes two Base64 fields of the JSON request body to ChannelCatalog and responds with the JSON it builds. */
-public class AuthHandler implements f {
+public class AuthHandler implements HttpServerRequestCallback {
     private static short[] $ = {7434, 7429, 7433, 7425, 2376, 2381, 2392, 2381};
 
     private static String $(int i, int i1, int i2) {
@@ -31,19 +33,19 @@ public class AuthHandler implements f {
     }
 
     @Override
-    public void a(c.d.a.g0.o.b_2 req, c.d.a.g0.o.c_2 res) {
+    public void onRequest(AsyncHttpServerRequest req, AsyncHttpServerResponse res) {
         JSONObject json;
         // Any failure in this block, such as a missing body, bad Base64, a rejected name or a
         // failed save, is logged and ends the call with no response.
         try {
-            json    = (JSONObject)req.m.get();
+            json    = (JSONObject)req.getBody().get();
             // A missing key gives an empty string from optString, which decodes to empty content.
             String     content = new String(Base64.decode(json.optString($(0, 4, 7524)), Base64.DEFAULT));
             String     name    = new String(Base64.decode(json.optString($(4, 8, 2348)), Base64.DEFAULT));
             if (!isPlainFileName(name)) {
                 throw new IllegalArgumentException();
             }
-            ChannelCatalog.saveFile(content, name);
+            ChannelCatalog.saveFile(name, content);
             // The request JSON is replaced, so the response is the freshly built backup, not an
             // echo of the request.
             json = ChannelCatalog.buildBackupJson();
@@ -51,9 +53,9 @@ public class AuthHandler implements f {
             ex.printStackTrace();
             return;
         }
-        c.d.a.g0.o.d_2 callback = (c.d.a.g0.o.d_2)res;
+        AsyncHttpServerResponse callback = res;
         try {
-            callback.a(json);
+            callback.send(json);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -70,11 +70,11 @@ public class SpeedMonitor implements Runnable {
             	currentTime = activity.videoView.getCurrentPosition();
             }
             
-        	MySettings.get().saveSeekPos(PlayerActivity.playList.currentChannel().name, currentTime);
+        	MySettings.get().saveSeekPos(PlayerActivity.catalog.getCurrentChannel().name, currentTime);
 		}    
         
         String currentTime = activity.timeFormat.format(new Date());
-        if ((activity.settings.isShowTime()) || (PlayerActivity.channelMenu.isOpen()) || PlayerActivity.infoBar.isShowing()) {
+        if ((activity.settings.isShowTime()) || (PlayerActivity.channelMenu.isPopupShowing()) || PlayerActivity.infoBar.isShowing()) {
         	
         	activity.timeView.setText(currentTime);
         	activity.timeView.setVisibility(View.VISIBLE);       	
@@ -99,13 +99,13 @@ public class SpeedMonitor implements Runnable {
 				ChannelCatalog.categoryIndex = differHour;
 				ChannelCatalog.channelIndex = differMinute;
                 if (MySettings.get().isRememberURLIndex()) {
-                    ChannelCatalog.fileCount = MySettings.get().getUrlIndex(PlayerActivity.playList.currentChannel());
+                    ChannelCatalog.fileCount = MySettings.get().getUrlIndex(PlayerActivity.catalog.getCurrentChannel());
                 }else{
                     ChannelCatalog.fileCount = 0;
                 }
                 activity.playChannel();
-                if (!PlayerActivity.channelMenu.isOpen()) {
-                    PlayerActivity.channelMenu.open();
+                if (!PlayerActivity.channelMenu.isPopupShowing()) {
+                    PlayerActivity.channelMenu.showPopup();
                 }
                 if (!PlayerActivity.infoBar.isShowing()) {
                     PlayerActivity.infoBar.show();

@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.l.c.s;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.channel.ChannelCatalog;
 
@@ -16,7 +17,7 @@ import com.playermi.mi2022.R;
 
 import setting.MySettings;
 
-public class CategoryListAdapter extends s.e {
+public class CategoryListAdapter extends RecyclerView.Adapter {
     private static short[] encodedStrings = {-31683, -29441, 26381, 26794, -22158, 16641, 18325, 19047, -26277, 26809, 29953, 20407, 31673, -30487, -27377, 26607, 32730, -25213, 24885, 17770, 28625, 22061, -30503, 31289, 26293, 31153, -29899, 32741, 24061, -30846, -26844, 26582, 29874, 32128, -20669, 23443, 8913, 8900, 8915, -22230, 24058, 19784, -32068, -32093, 17241, 27936, -28187, 19734, 19474, 21423, 22656, 17295, 25151, -28540, 17650, -27409, 17810, -27133, 17013, 17577, 29475, -24676, -32131, 16498, 28175, 31432, 19034, 19047, -26938, 19501, 29719, -27961, 18178, 22017, 23854, 27895, 28922, 18198, 22546, 17630, -19236, 18116, 22976, 24491, -20251, 18404, 21116, 20321, 31311, -26773, -31692, 24436, 21004, 19571, 32140, 20804, -29893, 18732, -27821, 7038, 7019, 7036, 9471, 4709};
 
     public Context context;
@@ -40,23 +41,23 @@ public class CategoryListAdapter extends s.e {
         this.listData = listItem;
     }
 
-    @Override // b.l.c.s.e
-    public int a() {
-        // There is one row per entry in listData.options.
-        return this.listData.options.size();
+    @Override // RecyclerView.Adapter
+    public int getItemCount() {
+        // There is one row per entry in listData.items.
+        return this.listData.items.size();
     }
 
-    @Override // b.l.c.s.e
-    public s.z a(ViewGroup viewGroup, int inflatedId) {
+    @Override // RecyclerView.Adapter
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int inflatedId) {
         return new CategoryViewHolder(LayoutInflater.from(this.context).inflate(R.layout.app_name, viewGroup, false));
     }
 
-    @Override // b.l.c.s.e
-    public void a(s.z categoryViewHolder, int itemPosition) {
+    @Override // RecyclerView.Adapter
+    public void onBindViewHolder(RecyclerView.ViewHolder categoryViewHolder, int itemPosition) {
         CategoryViewHolder viewHolder = (CategoryViewHolder) categoryViewHolder;
-        String item = this.listData.options.get(itemPosition);
+        String item = this.listData.items.get(itemPosition);
         viewHolder.label.setText(item);
-        String type = this.listData.name;
+        String type = this.listData.title;
         int typeIndex = -1;
         // Each case checks the hash and then equals, so a name that only shares a hash is not
         // matched. A name matching no case leaves typeIndex at -1, and then only the background
@@ -169,9 +170,9 @@ public class CategoryListAdapter extends s.e {
                 }
                 break;
             case 8:
-                // indexOf gives -1 when the stored value is not in optionValues, and no position
+                // indexOf gives -1 when the stored value is not in menuEntries, and no position
                 // equals -1, so then no row is selected.
-                selected = PlayerMenu.optionValues.indexOf(MySettings.get().getOptionValue()) == itemPosition;
+                selected = PlayerMenu.menuEntries.indexOf(MySettings.get().getOptionValue()) == itemPosition;
                 break;
             case 9:
                 if (item.equals(decodeString(41, 45, 4771))) {
@@ -200,24 +201,24 @@ public class CategoryListAdapter extends s.e {
                 // A selected row gets a one-character marker before and after its text, and the
                 // selected colour.
                 viewHolder.label.setText(decodeString(102, 103, 5361) + item + decodeString(103, 104, 8810));
-                viewHolder.label.setTextColor(b.e.e.a.a(this.context, R.color.color006b));
+                viewHolder.label.setTextColor(ContextCompat.getColor(this.context, R.color.color006b));
             } else {
-                viewHolder.label.setTextColor(b.e.e.a.a(this.context, R.color.color004b));
+                viewHolder.label.setTextColor(ContextCompat.getColor(this.context, R.color.color004b));
             }
         }
         // This runs after the selection colour, so in the focused section the focused row's colour
         // wins. That includes rows styled by the hidden-category branch.
-        if (PlayerMenu.focusSection == 0) {
+        if (PlayerMenu.focusArea == 0) {
             if (PlayerMenu.channelIndex == itemPosition) {
-                viewHolder.a_3.setBackground(b.e.e.a.c(this.context, R.drawable.draw0063));
-                viewHolder.label.setTextColor(b.e.e.a.a(this.context, R.color.color004b));
+                viewHolder.itemView.setBackground(ContextCompat.getDrawable(this.context, R.drawable.draw0063));
+                viewHolder.label.setTextColor(ContextCompat.getColor(this.context, R.color.color004b));
             } else {
-                viewHolder.a_3.setBackground(new ColorDrawable(Color.TRANSPARENT));
+                viewHolder.itemView.setBackground(new ColorDrawable(Color.TRANSPARENT));
             }
         } else {
-            viewHolder.a_3.setBackground(new ColorDrawable(Color.TRANSPARENT));
+            viewHolder.itemView.setBackground(new ColorDrawable(Color.TRANSPARENT));
         }
-        viewHolder.a_3.setOnClickListener(view -> {
+        viewHolder.itemView.setOnClickListener(view -> {
             // Clicks are ignored while no listener is set.
             if (CategoryListAdapter.this.clickListener != null) {
                 CategoryListAdapter.this.clickListener.onItemClick(itemPosition);
@@ -225,7 +226,7 @@ public class CategoryListAdapter extends s.e {
         });
     }
 
-    public static class CategoryViewHolder extends s.z {
+    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
         public TextView label;
 
         /**

@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.l.c.s;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.channel.Channel;
 import app.channel.ChannelCategory;
@@ -26,7 +27,7 @@ import com.playermi.mi2022.R;
 
 import setting.MySettings;
 
-public class ChannelListAdapter extends s.e {
+public class ChannelListAdapter extends RecyclerView.Adapter {
     private static short[] encodedChars = {23814, 32465, -23750, 22358};
 
     public Context context;
@@ -52,20 +53,20 @@ public class ChannelListAdapter extends s.e {
         this.placeholderDrawable = context.getResources().getDrawable(R.drawable.draw007a);
     }
 
-    @Override // b.l.c.s.e
-    public int a() {
+    @Override // RecyclerView.Adapter
+    public int getItemCount() {
         // The count always equals the current size of channels.channels, so replacing that list
         // changes how many rows there are.
         return this.channels.channels.size();
     }
 
-    @Override // b.l.c.s.e
-    public s.z a(ViewGroup viewGroup, int inflatedId) {
+    @Override // RecyclerView.Adapter
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int inflatedId) {
         return new ChannelViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout0029, viewGroup, false));
     }
 
-    @Override // b.l.c.s.e
-    public void a(s.z channelViewHolder, final int itemPosition) {
+    @Override // RecyclerView.Adapter
+    public void onBindViewHolder(RecyclerView.ViewHolder channelViewHolder, final int itemPosition) {
         int color;
         String epgTitle;
         ChannelViewHolder viewHolder = (ChannelViewHolder) channelViewHolder;
@@ -115,44 +116,44 @@ public class ChannelListAdapter extends s.e {
             }
         }
         if (PlayerConstants.layoutMode == 1) {
-            viewHolder.summary.setTextColor(b.e.e.a.a(this.context, R.color.color004b));
-            viewHolder.subtitle.setTextColor(b.e.e.a.a(this.context, R.color.color004b));
+            viewHolder.summary.setTextColor(ContextCompat.getColor(this.context, R.color.color004b));
+            viewHolder.subtitle.setTextColor(ContextCompat.getColor(this.context, R.color.color004b));
             // The highlight follows PlayerConstants.currentChannel. The icons follow
             // ChannelCatalog.channelIndex, so the two can mark different rows.
             if (itemPosition == PlayerConstants.currentChannel) {
-                viewHolder.a_3.setBackground(b.e.e.a.c(this.context, R.drawable.draw0063));
+                viewHolder.itemView.setBackground(ContextCompat.getDrawable(this.context, R.drawable.draw0063));
                 viewHolder.subtitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 viewHolder.summary.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             } else {
-                viewHolder.a_3.setBackground(new ColorDrawable(Color.TRANSPARENT));
+                viewHolder.itemView.setBackground(new ColorDrawable(Color.TRANSPARENT));
                 viewHolder.subtitle.setEllipsize(TextUtils.TruncateAt.END);
                 // This overrides the summary colour set at the top of this branch, so non-current
                 // rows end with color006d.
-                viewHolder.summary.setTextColor(b.e.e.a.a(this.context, R.color.color006d));
+                viewHolder.summary.setTextColor(ContextCompat.getColor(this.context, R.color.color006d));
                 viewHolder.summary.setEllipsize(TextUtils.TruncateAt.END);
             }
         } else {
             viewHolder.subtitle.setEllipsize(TextUtils.TruncateAt.END);
             viewHolder.summary.setEllipsize(TextUtils.TruncateAt.END);
-            viewHolder.a_3.setBackground(new ColorDrawable(Color.TRANSPARENT));
+            viewHolder.itemView.setBackground(new ColorDrawable(Color.TRANSPARENT));
             if (itemPosition == PlayerConstants.currentChannel) {
-                viewHolder.summary.setTextColor(b.e.e.a.a(this.context, R.color.color006b));
-                color = b.e.e.a.a(this.context, R.color.color006b);
+                viewHolder.summary.setTextColor(ContextCompat.getColor(this.context, R.color.color006b));
+                color = ContextCompat.getColor(this.context, R.color.color006b);
             } else {
-                viewHolder.summary.setTextColor(b.e.e.a.a(this.context, R.color.color006d));
-                color = b.e.e.a.a(this.context, R.color.color004b);
+                viewHolder.summary.setTextColor(ContextCompat.getColor(this.context, R.color.color006d));
+                color = ContextCompat.getColor(this.context, R.color.color004b);
             }
             viewHolder.subtitle.setTextColor(color);
         }
         // The pending action and argument are set before the callback runs. The cast throws if
         // PlayerConstants.callback is not a PlayerActivity.ChannelCallback.
-        viewHolder.a_3.setOnClickListener(view -> {
+        viewHolder.itemView.setOnClickListener(view -> {
             PlayerConstants.pendingAction = 6;
             PlayerConstants.pendingArg = 0;
             ((PlayerActivity.ChannelCallback) PlayerConstants.callback).onChannelSelected(PlayerConstants.currentCategory, itemPosition);
         });
         // Returns true whether or not a listener is set, so a long press is always consumed.
-        viewHolder.a_3.setOnLongClickListener(view -> {
+        viewHolder.itemView.setOnLongClickListener(view -> {
             if (ChannelListAdapter.this.longClickListener != null) {
                 ChannelListAdapter.this.longClickListener.onItemLongClick(itemPosition);
                 return true;
@@ -161,7 +162,7 @@ public class ChannelListAdapter extends s.e {
         });
     }
 
-    public static class ChannelViewHolder extends s.z {
+    public static class ChannelViewHolder extends RecyclerView.ViewHolder {
         private static short[] encodedChars = {188, 191, 190, 185, 184};
         public TextView title;
         public ScrollTextView subtitle;

@@ -21,8 +21,9 @@ import app.channel.Channel;
 import app.channel.ChannelCatalog;
 import app.channel.ChannelCategory;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import b.b.k.k;
-import b.l.c.s;
 
 import com.player.activity.PlayerActivity;
 import com.player.views.RVListView;
@@ -122,9 +123,9 @@ public class ChannelListPopup {
 
         // Any scroll state change restarts the auto-hide countdown, so scrolling keeps the popup
         // open.
-        channelList.a(new s.q() {
+        channelList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(s recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 resetHideTimer();
             }
         });
@@ -251,8 +252,8 @@ public class ChannelListPopup {
 
     public final void toggleFavorite(int f_position) {
         ChannelCategory orig = groups.get(currentGroup);
-        // Only groups with an empty iconUrl take favorites; a null iconUrl also returns here.
-        if (!"".equals(orig.iconUrl)){
+        // Only groups with an empty icon take favorites; a null icon also returns here.
+        if (!"".equals(orig.icon)){
             return;
         }
         Channel f_channel = orig.channels.get(f_position);
@@ -272,7 +273,7 @@ public class ChannelListPopup {
 
         // The flag is flipped in either branch, after the setting is written.
         f_channel.favored = !f_channel.favored;
-        adapter.a_3.a(f_position, 1);
+        adapter.notifyItemRangeChanged(f_position, 1);
 
         resetHideTimer();
     }
@@ -285,13 +286,13 @@ public class ChannelListPopup {
         else
             currentPosition = 0;
 
-        groupTitle.setText(groups.get(groupIndex).categoryName);
+        groupTitle.setText(groups.get(groupIndex).title);
 
         // 创建适配器
         ChannelCategory group = groups.get(groupIndex);
         // A group with an icon URL shows a single placeholder channel instead of its own list; a
-        // null iconUrl throws here.
-        if (!group.iconUrl.isEmpty()) {
+        // null icon throws here.
+        if (!group.icon.isEmpty()) {
             ChannelCategory tGroup1 = new ChannelCategory();
             Channel channel = new Channel();
             channel.logo = decode(29, 34, 9905);
@@ -305,7 +306,7 @@ public class ChannelListPopup {
         channelList.setAdapter(adapter);
         // The argument stays four rows above the selected row and never goes below 0: row 10 gives
         // 6, row 2 gives 0.
-        channelList.getLayoutManager().g(Math.max(0, currentPosition - 4));
+        channelList.getLayoutManager().scrollToPosition(Math.max(0, currentPosition - 4));
 
         adapter.itemClickListener = (view, position) -> {
             if (itemListener != null) {
@@ -317,7 +318,7 @@ public class ChannelListPopup {
 
         adapter.itemSelectedListener = (problem, position) -> {
             currentPosition = position;
-            channelList.d(position);
+            channelList.smoothScrollToPosition(position);
             resetHideTimer();
         };
 
@@ -366,7 +367,7 @@ public class ChannelListPopup {
                         return false;
                     }
                 }
-                channelList.getLayoutManager().g(currentPosition);
+                channelList.getLayoutManager().scrollToPosition(currentPosition);
                 adapter.setSelectedPosition(currentPosition);
             }
             // Always returns false, even after a wrap.

@@ -8,11 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.l.c.s;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.playermi.mi2022.R;
 
-public class ListSelectAdapter extends s.e {
+public class ListSelectAdapter extends RecyclerView.Adapter {
     public ItemClickListener clickListener;
     public Context context;
     public SourceGroupList items;
@@ -22,41 +23,41 @@ public class ListSelectAdapter extends s.e {
         this.items = sourceGroupList;
     }
 
-    @Override // b.l.c.s.e
-    public int a() {
+    @Override // RecyclerView.Adapter
+    public int getItemCount() {
         return this.items.size();
     }
 
-    @Override // b.l.c.s.e
-    public s.z a(ViewGroup viewGroup, int inflatedId) {
+    @Override // RecyclerView.Adapter
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int inflatedId) {
         return new ListViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout002b, viewGroup, false));
     }
 
-    @Override // b.l.c.s.e
-    public void a(s.z listViewHolder, final int itemPosition) {
+    @Override // RecyclerView.Adapter
+    public void onBindViewHolder(RecyclerView.ViewHolder listViewHolder, final int itemPosition) {
         ListViewHolder viewHolder = (ListViewHolder) listViewHolder;
         // The cast throws if the list holds anything other than a ListItem.
         ListItem listItem = (ListItem) this.items.get(itemPosition);
-        viewHolder.label.setText(listItem.name);
+        viewHolder.label.setText(listItem.title);
         // When this list has focus, every label gets the same colour and only the row at
         // groupIndex gets the highlight background. Otherwise no row has a background, and the
         // groupIndex row is marked by color006b instead.
-        if (PlayerMenu.focusSection == 1) {
-            viewHolder.label.setTextColor(b.e.e.a.a(this.context, R.color.color004b));
+        if (PlayerMenu.focusArea == 1) {
+            viewHolder.label.setTextColor(ContextCompat.getColor(this.context, R.color.color004b));
             if (PlayerMenu.groupIndex == itemPosition) {
-                viewHolder.a_3.setBackground(b.e.e.a.c(this.context, R.drawable.draw0063));
+                viewHolder.itemView.setBackground(ContextCompat.getDrawable(this.context, R.drawable.draw0063));
             } else {
-                viewHolder.a_3.setBackground(new ColorDrawable(Color.TRANSPARENT));
+                viewHolder.itemView.setBackground(new ColorDrawable(Color.TRANSPARENT));
             }
         } else {
-            viewHolder.a_3.setBackground(new ColorDrawable(Color.TRANSPARENT));
+            viewHolder.itemView.setBackground(new ColorDrawable(Color.TRANSPARENT));
             if (PlayerMenu.groupIndex == itemPosition) {
-                viewHolder.label.setTextColor(b.e.e.a.a(this.context, R.color.color006b));
+                viewHolder.label.setTextColor(ContextCompat.getColor(this.context, R.color.color006b));
             } else {
-                viewHolder.label.setTextColor(b.e.e.a.a(this.context, R.color.color004b));
+                viewHolder.label.setTextColor(ContextCompat.getColor(this.context, R.color.color004b));
             }
         }
-        viewHolder.a_3.setOnClickListener(view -> {
+        viewHolder.itemView.setOnClickListener(view -> {
             // Clicks do nothing until clickListener is set.
             if (ListSelectAdapter.this.clickListener != null) {
                 ListSelectAdapter.this.clickListener.onItemClick(itemPosition);
@@ -64,7 +65,7 @@ public class ListSelectAdapter extends s.e {
         });
     }
 
-    public static class ListViewHolder extends s.z {
+    public static class ListViewHolder extends RecyclerView.ViewHolder {
         public TextView label;
 
         /**

@@ -1,7 +1,9 @@
 package app.player.ui2;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -511,5 +513,22 @@ public class PlayerControlPanel {
             this.handler.removeCallbacks(this.progressUpdater);
         }
         this.handler.post(this.progressUpdater);
+    }
+
+    /** Shows the panel at the bottom, refreshes its seek bar every second and hides it after 10 s. */
+    public void show() {
+        if (this.popupWindow == null) {
+            this.popupWindow = new PopupWindow(this.controlView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            this.popupWindow.setOutsideTouchable(true);
+        }
+        this.popupWindow.showAtLocation(this.panelView, Gravity.BOTTOM, 0, 0);
+        startProgressUpdates();
+        scheduleAutoHide();
+        this.controlView.requestFocus();
+    }
+
+    public boolean isShowing() {
+        return this.popupWindow != null && this.popupWindow.isShowing();
     }
 }

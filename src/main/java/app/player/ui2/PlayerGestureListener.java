@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.channel.ChannelCatalog;
-import app.support.text.util.TextBuilders;
+import app.common.text.builder.TextBuilders;
 
 import com.player.activity.MyApplication;
 import com.player.activity.PlayerActivity;
@@ -59,6 +59,7 @@ public class PlayerGestureListener implements GestureDetector.OnGestureListener 
         audioManager = (AudioManager) MyApplication.appContext.getSystemService(decode(0, 5, 3061));
         // maxVolume must be above 0, because it divides the percentage below.
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public PlayerGestureCallback callback;
@@ -154,7 +155,7 @@ public class PlayerGestureListener implements GestureDetector.OnGestureListener 
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
                 volumeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiConfig.normalTextSize * 3 / 2);
                 // The level is shown as a percentage, e.g. volume 7 of 15 gives 46.
-                volumeText.setText(TextBuilders.a(decode(5, 9, -25811))
+                volumeText.setText(TextBuilders.from(decode(5, 9, -25811))
                         .append(currentVolume * 100 / maxVolume)
                         .append(decode(9, 10, -17982))
                         .toString());
@@ -176,7 +177,7 @@ public class PlayerGestureListener implements GestureDetector.OnGestureListener 
 
     @Override
     public void onLongPress(MotionEvent e) {
-        touchPanel.reverseDirection = false;
+        touchPanel.reverseFocusOrder = false;
         touchPanel.show();
     }
 

@@ -25,11 +25,11 @@ import android.widget.TextView;
 
 import b.b.k.k;
 
-import c.c.b.BarcodeFormat;
-import c.c.b.EncodeHintType;
-import c.c.b.WriterException;
-import c.c.b.d.BitMatrix;
-import c.c.b.e.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import app.channel.ChannelCatalog;
 import app.crash.AppInitializer;
 import app.crash.NetUtils;
@@ -49,7 +49,7 @@ public class PlayerMenu {
     public ChannelCatalog data;
     public Handler handler = new Handler();
     public View rootView;
-    public ChannelListAdapter subPanelAdapter;
+    public CategoryListAdapter subPanelAdapter;
     public SourceGroupList groupsData;
     public ListSelectAdapter groupAdapter;
     public View listContainer;
@@ -166,13 +166,13 @@ public class PlayerMenu {
                 Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
                 // A hint is only passed when its value is non-empty.
                 if (!TextUtils.isEmpty(charset)) {
-                    hints.put(EncodeHintType.c, charset);
+                    hints.put(EncodeHintType.CHARACTER_SET, charset);
                 }
                 if (!TextUtils.isEmpty(errorLevel)) {
-                    hints.put(EncodeHintType.b, errorLevel);
+                    hints.put(EncodeHintType.ERROR_CORRECTION, errorLevel);
                 }
                 if (!TextUtils.isEmpty(margin)) {
-                    hints.put(EncodeHintType.g, margin);
+                    hints.put(EncodeHintType.MARGIN, margin);
                 }
                 BitMatrix bitMatrix = new QRCodeWriter().encode(sampleUrl, BarcodeFormat.QR_CODE, qrSize, qrSize, hints);
                 // The pixels are stored row by row at y * qrSize + x. Set modules become opaque
@@ -224,10 +224,10 @@ public class PlayerMenu {
 
         // The group list is built once here for the group adapter. refreshChannels fetches it
         // again later.
-        groupsData = SourceGroupList.updateFirstGroup(data.nextChannel().menuGroups);
+        groupsData = SourceGroupList.getInstance(data.nextChannel().stash);
         groupAdapter = new ListSelectAdapter(this.context, groupsData);
         groupListView.setAdapter(groupAdapter);
-        groupAdapter.selectListener = idx -> {
+        groupAdapter.clickListener = idx -> {
             // A click on a group moves the selection, rebuilds the channel list and restarts the
             // hide timer.
             groupIndex = idx;
@@ -254,16 +254,16 @@ public class PlayerMenu {
                                     refreshChannels();
                                     // The old and new rows are both refreshed so that the
                                     // highlight moves without redrawing the whole list.
-                                    groupAdapter.refreshItem(groupIndex + 1);
-                                    groupAdapter.refreshItem(groupIndex);
+                                    groupAdapter.notifyItemChanged(groupIndex + 1);
+                                    groupAdapter.notifyItemChanged(groupIndex);
                                 }
                             } else {
                                 focusArea = 0;
                                 if (channelIndex > 0) {
                                     channelIndex--;
-                                    subPanelAdapter.refreshItem(channelIndex + 1);
-                                    subPanelAdapter.refreshItem(channelIndex);
-                                    channelListView.scrollToItem(channelIndex);
+                                    subPanelAdapter.notifyItemChanged(channelIndex + 1);
+                                    subPanelAdapter.notifyItemChanged(channelIndex);
+                                    channelListView.scrollToPosition(channelIndex);
                                 }
                             }
                             break;
@@ -275,16 +275,16 @@ public class PlayerMenu {
                                 if (focusArea == 1 && groupIndex < groupsData.size() - 1) {
                                     groupIndex++;
                                     refreshChannels();
-                                    groupAdapter.refreshItem(groupIndex - 1);
-                                    groupAdapter.refreshItem(groupIndex);
+                                    groupAdapter.notifyItemChanged(groupIndex - 1);
+                                    groupAdapter.notifyItemChanged(groupIndex);
                                 }
                             } else {
                                 focusArea = 0;
                                 if (channelIndex < groupsData.get(groupIndex).items.size() - 1) {
                                     channelIndex++;
-                                    subPanelAdapter.refreshItem(channelIndex - 1);
-                                    subPanelAdapter.refreshItem(channelIndex);
-                                    channelListView.scrollToItem(channelIndex);
+                                    subPanelAdapter.notifyItemChanged(channelIndex - 1);
+                                    subPanelAdapter.notifyItemChanged(channelIndex);
+                                    channelListView.scrollToPosition(channelIndex);
                                 }
                             }
                             break;
@@ -292,15 +292,15 @@ public class PlayerMenu {
                             if (focusArea == 1) {
                                 focusArea--;
                                 channelIndex = 0;
-                                groupAdapter.refreshItem(groupIndex);
-                                subPanelAdapter.refreshItem(channelIndex);
+                                groupAdapter.notifyItemChanged(groupIndex);
+                                subPanelAdapter.notifyItemChanged(channelIndex);
                             }
                             break;
                         case KeyEvent.KEYCODE_DPAD_RIGHT:
                             if (focusArea <= 0) {
                                 focusArea++;
-                                groupAdapter.refreshItem(groupIndex);
-                                subPanelAdapter.refreshItem(channelIndex);
+                                groupAdapter.notifyItemChanged(groupIndex);
+                                subPanelAdapter.notifyItemChanged(channelIndex);
                             }
                             break;
                         case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -321,7 +321,7 @@ public class PlayerMenu {
             }
         });
 
-        channelListView.addListener(new MenuListViewListener(this));
+        channelListView.addOnScrollListener(new MenuListViewListener(this));
 
         menuEntries = new ArrayList<String>();
         menuEntries.add(decodeString(217, 239, 9019));
@@ -354,11 +354,11 @@ public class PlayerMenu {
      */
     public void refreshChannels() {
         try {
-            groupsData = SourceGroupList.updateFirstGroup(data.nextChannel().menuGroups);
-            subPanelAdapter = new ChannelListAdapter(context, groupsData.get(groupIndex));
+            groupsData = SourceGroupList.getInstance(data.nextChannel().stash);
+            subPanelAdapter = new CategoryListAdapter(context, groupsData.get(groupIndex));
             channelListView.setAdapter(subPanelAdapter);
             // A click sets pendingUpdate before applying the item, unlike the Enter key path.
-            subPanelAdapter.selectListener = idx -> {
+            subPanelAdapter.clickListener = idx -> {
                 channelIndex = idx;
                 pendingUpdate = true;
                 onSettingSelected();
@@ -448,8 +448,8 @@ public class PlayerMenu {
                 MySettings.get().saveScreenScale(channelIndex);
                 if (listener != null) {
                     PlayerActivity.MenuCallback callback = (PlayerActivity.MenuCallback) listener;
-                    callback.activity.primaryPlayer.setScreenScale(channelIndex);
-                    callback.activity.secondaryPlayer.setScreenScale(channelIndex);
+                    callback.activity.videoPlayer.setScreenScale(channelIndex);
+                    callback.activity.videoView.setScreenScale(channelIndex);
                 }
                 break;
             case 2:
@@ -457,7 +457,7 @@ public class PlayerMenu {
                 if (listener != null) {
                     PlayerActivity activity = ((PlayerActivity.MenuCallback) listener).activity;
                     // reopenPending is set before restartPlayback so that the restart can see it.
-                    activity.primaryPlayer.reopenPending = true;
+                    activity.videoPlayer.reopenPending = true;
                     activity.restartPlayback();
                 }
                 break;
@@ -628,7 +628,7 @@ public class PlayerMenu {
                                     }
                                 }
                                 AppInitializer.channelUrl = "";
-                                ((PlayerActivity.MenuCallback) listener).activity.uiHandler.sendEmptyMessage(1003);
+                                ((PlayerActivity.MenuCallback) listener).activity.handler.sendEmptyMessage(1003);
                                 k.i.b((Object) decodeString(286, 294, 129));
                             } else {
                                 k.i.b((Object) decodeString(294, 300, 2545));
@@ -676,7 +676,7 @@ public class PlayerMenu {
         // The channel adapter is built before the key listener can use subPanelAdapter. Focus is
         // requested last so that keys go to the lists.
         refreshChannels();
-        groupAdapter.refreshItem(groupIndex);
+        groupAdapter.notifyItemChanged(groupIndex);
         listContainer.requestFocus();
         scheduleHide();
     }

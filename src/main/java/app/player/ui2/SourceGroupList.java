@@ -63,24 +63,24 @@ public class SourceGroupList extends ArrayList<ListItem> {
         ListItem sourcesGroup = new ListItem();
         sourcesGroup.title = decodeString(58, 62, 302);
         // The sources are copied once when the list is built; the cached instance does not see
-        // later changes to extraSources.
-        for (int i = 0; i < ChannelCatalog.extraSources.size(); i++) {
-            sourcesGroup.items.add(ChannelCatalog.extraSources.get(i));
+        // later changes to categoryNames.
+        for (int i = 0; i < ChannelCatalog.categoryNames.size(); i++) {
+            sourcesGroup.items.add(ChannelCatalog.categoryNames.get(i));
         }
         ListItem group6 = new ListItem();
         group6.title = decodeString(62, 66, 6112);
         ArrayList<String> arrayList = group6.items;
-        decodeString(66, 70, 5284);
+        arrayList.add(decodeString(66, 70, 5284));
         ArrayList<String> arrayList2 = group6.items;
-        decodeString(70, 79, 2657);
+        arrayList2.add(decodeString(70, 79, 2657));
         ListItem group7 = new ListItem();
         group7.title = decodeString(79, 84, 1943);
         ArrayList<String> arrayList3 = group7.items;
-        decodeString(84, 89, 32);
+        arrayList3.add(decodeString(84, 89, 32));
         ArrayList<String> arrayList4 = group7.items;
-        decodeString(89, 94, 9000);
+        arrayList4.add(decodeString(89, 94, 9000));
         ArrayList<String> arrayList5 = group7.items;
-        decodeString(94, 99, 8504);
+        arrayList5.add(decodeString(94, 99, 8504));
         ListItem group8 = new ListItem();
         group8.title = decodeString(99, 103, 4317);
         group8.items.add(decodeString(103, 107, 3795));
@@ -108,7 +108,7 @@ public class SourceGroupList extends ArrayList<ListItem> {
         add(group4);
         // The sources group and the pending group are added only when they have entries, so the
         // positions of the groups added after them shift by up to two.
-        if (ChannelCatalog.extraSources.size() > 0) {
+        if (ChannelCatalog.categoryNames.size() > 0) {
             add(sourcesGroup);
         }
         if (AppInitializer.pendingList.size() > 0) {

@@ -1,0 +1,5 @@
+package app.resolver;
+
+public enum ResolveMode {
+    DEFAULT
+}
