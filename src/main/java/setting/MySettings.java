@@ -97,7 +97,8 @@ public class MySettings {
     public void saveTimeOut(int timeOut) { save("time_out", timeOut); }
     public int getChannelListStyle() { return number("list_style"); }
     public void saveChannelListStyle(int style) { save("list_style", style); }
-    public int getCategoryIndex() { return number("category_index"); }
+    /** By default the first category after the favourites. */
+    public int getCategoryIndex() { return prefs.getInt("category_index", 1); }
     public int getChannelIndex() { return number("channel_index"); }
 
     public void savePosition(int categoryIndex, int channelIndex) {
