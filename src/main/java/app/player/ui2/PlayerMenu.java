@@ -355,6 +355,8 @@ public class PlayerMenu {
     public void refreshChannels() {
         try {
             groupsData = SourceGroupList.getInstance(data.nextChannel().stash);
+            // The entries are new, so the entry side starts at the first of them.
+            channelIndex = 0;
             subPanelAdapter = new CategoryListAdapter(context, groupsData.get(groupIndex));
             channelListView.setAdapter(subPanelAdapter);
             // A click sets pendingUpdate before applying the item, unlike the Enter key path.
@@ -370,8 +372,8 @@ public class PlayerMenu {
     }
 
     /**
-     * Only the group side is reset. channelIndex keeps its value until LEFT or a new pick changes
-     * it.
+     * Only the group side is reset. channelIndex keeps its value until the entries are rebuilt, LEFT
+     * or a new pick changes it.
      */
     public void resetSelection() {
         handler.removeCallbacks(dismissTask);

@@ -1,0 +1,53 @@
+package app.player.ui2;
+
+import static app.player.ui2.Ui.key;
+import static app.player.ui2.Ui.press;
+import static app.player.ui2.Ui.row;
+import static app.player.ui2.Ui.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import app.channel.Channel;
+import app.channel.ChannelCatalog;
+
+import com.player.activity.PlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import setting.MySettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerConstantsTest {
+
+    @Test
+    public void tapOrOkOpensTheListWhoseRowsPlayAndLongPressFavours() throws Exception {
+        PlayerActivity activity = Ui.start();
+        PlayerConstants panel = activity.channelPanel;
+        touch(activity, false);
+        assertTrue(panel.popupWindow.isShowing());
+        panel.hide();
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(panel.popupWindow.isShowing());
+        assertFalse(PlayerActivity.channelMenu.isPopupShowing());
+
+        press(panel.contentView, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(panel.contentView, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("http://tv/world", activity.videoPlayer.videoPath);
+        assertEquals(1, ChannelCatalog.channelIndex);
+        row(panel.contentView, panel.channelList, 2).performClick();
+        assertEquals("http://tv/town", activity.videoPlayer.videoPath);
+
+        Channel city = PlayerActivity.catalog.get(1).channels.get(0);
+        row(panel.contentView, panel.channelList, 0).performLongClick();
+        assertTrue(PlayerActivity.catalog.get(0).channels.contains(city));
+        assertTrue(MySettings.get().isChannelFavored(city));
+        row(panel.contentView, panel.channelList, 0).performLongClick();
+        assertFalse(PlayerActivity.catalog.get(0).channels.contains(city));
+        assertFalse(MySettings.get().isChannelFavored(city));
+    }
+}
