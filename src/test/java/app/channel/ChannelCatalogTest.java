@@ -19,6 +19,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -164,5 +166,25 @@ public class ChannelCatalogTest {
         assertSame(c.get(1), c.getCurrentCategory());
         assertEquals(1, ChannelCatalog.categoryIndex);
         assertEquals(0, ChannelCatalog.channelIndex);
+    }
+
+    @Test
+    public void backupIdsFollowListingAndDelete() throws Exception {
+        ChannelCatalog.saveFile("yy", "y1,http://127.0.0.1/y1\n");
+        ChannelCatalog.saveFile("zz", "z1,http://127.0.0.1/z1\nno separator\n");
+        File[] files = dir.listFiles();
+        JSONObject backup = ChannelCatalog.buildBackupJson();
+        JSONArray list = backup.getJSONArray(backup.keys().next());
+        assertEquals(2, list.length());
+        for (int i = 0; i < 2; i++) {
+            String entry = list.getJSONObject(i).toString(), name = files[i].getName().replaceFirst("\\..*", "");
+            assertTrue(entry.contains("\"" + name + "\"") && entry.contains("\"" + (i + 1) + "\"") && entry.contains(name.charAt(0) + "1,http:"));
+        }
+        assertFalse(list.toString().contains("no separator"));
+        int z = files[0].getName().startsWith("zz") ? 0 : 1;
+        ChannelCatalog.deleteCacheFile(3);
+        assertTrue(files[0].exists() && files[1].exists());
+        ChannelCatalog.deleteCacheFile(z + 1);
+        assertFalse(files[z].exists() || !files[1 - z].exists());
     }
 }

@@ -51,5 +51,7 @@ public class CrashHandlerTest {
         Object[] stored = RuntimeEnvironment.getApplication().getSharedPreferences(dirs[0].getName(), Context.MODE_PRIVATE).getAll().values().toArray();
         assertEquals(1, stored.length);
         assertEquals(reports[0].getPath(), stored[0]);
+        reports[0].delete();
+        dirs[0].delete();
     }
 }

@@ -318,7 +318,7 @@ public class PlayerActivity extends AppCompatActivity {
     public void onPlaybackStarted() {
         ChannelCatalog.seekMode = ChannelCatalog.seekAllowed = videoPlayer.getDuration() > 0;
         if (settings.isRememberPlay()) {
-            videoPlayer.mediaPlayer.seekTo(settings.getSeekPos(catalog.getCurrentChannel().name));
+            videoPlayer.mediaPlayer.seekTo(settings.getSeekPos(catalog.getCurrentChannel().logo));
         }
         ChannelCatalog.dirty = false;
     }
@@ -448,8 +448,10 @@ public class PlayerActivity extends AppCompatActivity {
                 return true;
             default:
                 if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
-                    // Digits gather into a number that plays once none follows for two seconds.
-                    typedNumber += keyCode - KeyEvent.KEYCODE_0;
+                    // Digits gather into a number (of nine at most) that plays once none follows for two seconds.
+                    if (typedNumber.length() < 9) {
+                        typedNumber += keyCode - KeyEvent.KEYCODE_0;
+                    }
                     handler.removeCallbacks(numberEntry);
                     handler.postDelayed(numberEntry, 2000);
                     return true;
@@ -524,6 +526,8 @@ public class PlayerActivity extends AppCompatActivity {
         activity.windowManager.addView(player, params);
         player.setVideoPath(activity.playUrl);
         activity.isFloating = true;
+        // The paused player must not count as a stream that failed to start.
+        activity.handler.removeCallbacks(activity.timeoutCheck);
         activity.videoPlayer.pauseVideo();
         activity.moveTaskToBack(true);
     }

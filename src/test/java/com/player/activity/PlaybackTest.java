@@ -1,0 +1,195 @@
+package com.player.activity;
+
+import static android.view.KeyEvent.*;
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.*;
+import app.crash.NetUtils;
+import java.net.*;
+import java.util.*;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+import setting.MySettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    public static final String H = "http://127.0.0.1/";
+    public static final int U = KEYCODE_DPAD_UP, D = KEYCODE_DPAD_DOWN, L = KEYCODE_DPAD_LEFT, R = KEYCODE_DPAD_RIGHT;
+
+    public static PlayerActivity start() {
+        try {
+            return AppRun.start(AppRun.list("A,#genre#\na1," + H + "a1#" + H + "a1b\na2," + H + "a2\nB,#genre#\nb1," + H + "b1\n"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // returns what played after each key
+    public static String key(PlayerActivity a, int... codes) {
+        String played = "";
+        for (int code : codes) {
+            a.onKeyDown(code, new KeyEvent(ACTION_DOWN, code));
+            idle(0);
+            played += playing(a) + " ";
+        }
+        return played;
+    }
+
+    public static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms);
+    }
+
+    // replays with 600 s streams
+    public static void longStreams(PlayerActivity a) {
+        ShadowMediaPlayer.setMediaInfoProvider(s -> new MediaInfo(600000, 0));
+        a.playChannel();
+        idle(0);
+    }
+
+    public static String playing(PlayerActivity a) {
+        return a.videoPlayer.videoPath.replace(H, "");
+    }
+
+    @Test
+    public void digitPlaysItsChannelTwoSecondsLater() {
+        PlayerActivity a = start();
+        key(a, KEYCODE_3);
+        idle(1900);
+        assertEquals("a1", playing(a));
+        idle(100);
+        assertEquals("b1", playing(a));
+        key(a, KEYCODE_1, KEYCODE_2);
+        idle(2000);
+        assertEquals("a1", playing(a));
+    }
+
+    @Test
+    public void upDownWrapOrGoOnAndReverse() {
+        PlayerActivity a = start();
+        assertEquals("a2 a1 a2 ", key(a, U, D, D));
+        MySettings.get().toggleSwitchChannelInAll();
+        assertEquals("b1 a1 b1 ", key(a, D, D, U));
+        MySettings.get().toggleSwitchStyle();
+        assertEquals("a1 b1 ", key(a, U, D));
+    }
+
+    @Test
+    public void leftRightSwitchLinkOrSeek() {
+        PlayerActivity a = start();
+        assertEquals("a1b a1 a1b ", key(a, R, R, L));
+        longStreams(a);
+        key(a, R, R, L);
+        assertEquals(20000, a.videoPlayer.getCurrentPosition());
+        MySettings.get().toggleShowSeekBack();
+        key(a, R);
+        assertTrue(PlayerActivity.infoBar.isShowing());
+    }
+
+    @Implements(MediaPlayer.class)
+    public static class HeaderShadow extends ShadowMediaPlayer {
+        static Map<String, String> headers;
+
+        @Implementation
+        protected void setDataSource(Context c, Uri uri, Map<String, String> h) throws java.io.IOException {
+            headers = h;
+            super.setDataSource(c, uri, h);
+        }
+    }
+
+    @Test
+    @Config(shadows = HeaderShadow.class)
+    public void timeOutMovesOnWithUserAgent() {
+        PlayerActivity a = start();
+        MySettings.get().saveUserAgent("TestAgent/1");
+        MySettings.get().saveTimeOut(1);
+        longStreams(a);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(H + "a1"), new MediaInfo(0, -1));
+        a.playChannel();
+        idle(9999);
+        assertEquals("a1", playing(a));
+        idle(1);
+        assertEquals("a1b", playing(a));
+        idle(20000);
+        assertEquals("a1b", playing(a));
+        assertEquals("TestAgent/1", HeaderShadow.headers.get("User-Agent"));
+    }
+
+    @Test
+    public void sourceAndPositionAreRemembered() {
+        PlayerActivity a = start();
+        MySettings.get().toggleRememberURLIndex();
+        assertEquals("a1b a2 a1b ", key(a, R, D, U));
+        MySettings.get().toggleRememberPlay();
+        longStreams(a);
+        a.seekBy(20000);
+        idle(1000);
+        key(a, D);
+        assertTrue(a.videoPlayer.getCurrentPosition() < 20000);
+        key(a, U);
+        assertTrue(a.videoPlayer.getCurrentPosition() >= 20000);
+    }
+
+    @Test
+    public void backAsksOrQuickExits() {
+        PlayerActivity a = start();
+        key(a, KEYCODE_BACK);
+        a.confirmPopup.confirmButton.performClick();
+        assertFalse(a.confirmPopup.popupWindow.isShowing() || a.isFinishing());
+        key(a, KEYCODE_BACK);
+        a.confirmPopup.exitButton.performClick();
+        assertTrue(a.isFinishing());
+        MySettings.get().toggleExitStyle();
+        a = start();
+        key(a, KEYCODE_BACK);
+        assertTrue(a.isFinishing());
+    }
+
+    // down at xs[0], moves, up at the last
+    static void touch(View v, float... xs) {
+        for (int i = 0; i < xs.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : i < xs.length - 1 ? 2 : 1, xs[i], xs[i], 0));
+        }
+    }
+
+    @Test
+    public void floatingPlayerPlaysUntilTapped() {
+        PlayerActivity a = start();
+        PlayerActivity.hideOpenNewUI(a);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Shadows.shadowOf(a).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        PlayerActivity.hideOpenNewUI(a);
+        ShadowWindowManagerImpl wm = Shadow.extract(a.windowManager);
+        View player = wm.getViews().get(wm.getViews().size() - 1);
+        assertEquals(a.playUrl, ((com.player.views.GVideoPlayer) player).videoPath);
+        touch(player, 10, 60, 60);
+        assertTrue(a.isFloating);
+        touch(player, 60, 60);
+        assertFalse(wm.getViews().contains(player) || a.isFloating);
+    }
+
+    @Test
+    public void p2pBindsServicesAndEngineLinksPlay() throws Exception {
+        MySettings.get().toggleUseP2p();
+        String link = "p2p://127.0.0.1:8899/stream1";
+        try (ServerSocket engine = new ServerSocket(9906, 9, InetAddress.getByName("127.0.0.1"))) {
+            engine.setSoTimeout(10000);
+            PlayerActivity a = AppRun.start(AppRun.list("P,#genre#\np," + link + "\nt,tvbus://t\n"));
+            assertEquals(8, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+            try (Socket command = engine.accept()) {
+                assertTrue(new Scanner(command.getInputStream()).nextLine().contains("stream1"));
+            }
+            assertEquals(NetUtils.startDownload(link, "9906"), a.videoPlayer.videoPath);
+            assertEquals(" ", key(a, D));
+        }
+    }
+}
