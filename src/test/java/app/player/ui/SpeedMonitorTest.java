@@ -1,13 +1,19 @@
 package app.player.ui;
 
-import static android.view.View.*;
-import static com.player.activity.PlaybackTest.*;
-import static org.junit.Assert.*;
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+import static com.player.activity.PlaybackTest.idle;
+import static com.player.activity.PlaybackTest.playing;
+import static com.player.activity.PlaybackTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.player.activity.PlayerActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
 import setting.MySettings;
 
 @RunWith(RobolectricTestRunner.class)

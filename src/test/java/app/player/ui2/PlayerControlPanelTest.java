@@ -1,13 +1,30 @@
 package app.player.ui2;
 
-import static android.view.KeyEvent.*;
-import static app.channel.ChannelCatalog.*;
-import static com.player.activity.PlaybackTest.*;
-import static org.junit.Assert.*;
+import static android.view.KeyEvent.ACTION_DOWN;
+import static android.view.KeyEvent.ACTION_UP;
+import static android.view.KeyEvent.KEYCODE_POUND;
+import static app.channel.ChannelCatalog.catchupMode;
+import static app.channel.ChannelCatalog.endTime;
+import static app.channel.ChannelCatalog.playTime;
+import static app.channel.ChannelCatalog.startTime;
+import static com.player.activity.PlaybackTest.H;
+import static com.player.activity.PlaybackTest.L;
+import static com.player.activity.PlaybackTest.R;
+import static com.player.activity.PlaybackTest.idle;
+import static com.player.activity.PlaybackTest.longStreams;
+import static com.player.activity.PlaybackTest.playing;
+import static com.player.activity.PlaybackTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.media.AudioManager;
-import android.view.*;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 import com.player.activity.PlayerActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -1,10 +1,12 @@
 package com.drarilin.service;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Service;
 import android.content.Intent;
+
 import java.net.Socket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -1,16 +1,25 @@
 package com.player.activity;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import app.channel.ChannelCatalog;
+
 import com.drarilin.service.P2PServiceTest;
+
 import java.io.File;
-import java.net.*;
-import java.nio.file.*;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.json.JSONObject;
-import org.junit.*;
+import org.junit.After;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
 import setting.MySettings;
 
 @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,7 @@
 package com.player.views;
 
 import static com.player.views.GVideoPlayer.scaledSize;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
