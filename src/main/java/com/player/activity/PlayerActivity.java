@@ -159,8 +159,8 @@ public class PlayerActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getRealSize(size);
         UiConfig.screenSize = size;
         UiConfig.textSize = UiConfig.normalTextSize = ScreenDimens.textSize = size.y / 30;
-        UiConfig.itemHeight = ScreenDimens.menuItemHeight = size.y / 14;
-        ScreenDimens.channelItemHeight = size.y / 10;
+        UiConfig.itemHeight = ScreenDimens.channelItemHeight = size.y / 10;
+        ScreenDimens.menuItemHeight = size.y / 14;
         setContentView(R.layout.activity_player);
         videoPlayer = findViewById(R.id.video_player);
         videoView = findViewById(R.id.video_view);
