@@ -59,15 +59,19 @@ public class GVideoPlayer extends SurfaceView implements SurfaceHolder.Callback 
         } else {
             mediaPlayer.reset();
         }
-        String userAgent = MySettings.get().getUserAgent();
-        Map<String, String> headers = userAgent.isEmpty() ? null : Collections.singletonMap("User-Agent", userAgent);
         try {
-            mediaPlayer.setDataSource(getContext(), Uri.parse(path), headers);
+            mediaPlayer.setDataSource(getContext(), Uri.parse(path), headers());
             mediaPlayer.setDisplay(surfaceHolder);
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** The request headers of a stream: the user agent from the settings, none when it is empty. */
+    public static Map<String, String> headers() {
+        String userAgent = MySettings.get().getUserAgent();
+        return userAgent.isEmpty() ? null : Collections.singletonMap("User-Agent", userAgent);
     }
 
     public void stopPlayback() {

@@ -7,9 +7,6 @@ import android.widget.VideoView;
 
 import com.player.views.GVideoPlayer;
 
-import java.util.Collections;
-
-import setting.MySettings;
 
 /** The second player view, over the system's VideoView. */
 public class IjkVideoView extends VideoView {
@@ -22,8 +19,7 @@ public class IjkVideoView extends VideoView {
     /** Plays the address with the user agent from the settings. */
     @Override
     public void setVideoPath(String path) {
-        String userAgent = MySettings.get().getUserAgent();
-        setVideoURI(Uri.parse(path), userAgent.isEmpty() ? null : Collections.singletonMap("User-Agent", userAgent));
+        setVideoURI(Uri.parse(path), GVideoPlayer.headers());
         start();
     }
 
