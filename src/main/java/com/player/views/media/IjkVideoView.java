@@ -7,7 +7,6 @@ import android.widget.VideoView;
 
 import com.player.views.GVideoPlayer;
 
-
 /** The second player view, over the system's VideoView. */
 public class IjkVideoView extends VideoView {
     public int screenScale;
