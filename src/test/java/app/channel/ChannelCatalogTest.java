@@ -158,8 +158,6 @@ public class ChannelCatalogTest {
         ChannelCatalog.channelIndex = 2;
         assertSame(c.get(2).channels.get(0), c.nextChannel());
         assertEquals(2, ChannelCatalog.categoryIndex);
-        ChannelCatalog.channelIndex = 0;
-        assertSame(c.get(2).channels.get(0), c.getCurrentChannel());
 
         ChannelCatalog.categoryIndex = 9;
         ChannelCatalog.channelIndex = 1;

@@ -2,8 +2,8 @@ package app.player.ui;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
-import static com.player.activity.PlaybackTest.idle;
-import static com.player.activity.PlaybackTest.playing;
+import static com.player.activity.AppRun.idle;
+import static com.player.activity.AppRun.playing;
 import static com.player.activity.PlaybackTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

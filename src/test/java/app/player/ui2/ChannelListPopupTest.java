@@ -1,8 +1,8 @@
 package app.player.ui2;
 
-import static app.player.ui2.Ui.key;
 import static app.player.ui2.Ui.press;
-import static app.player.ui2.Ui.touch;
+import static com.player.activity.AppRun.key;
+import static com.player.activity.AppRun.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +44,7 @@ public class ChannelListPopupTest {
         assertTrue(popup.isPopupShowing());
         assertNull(activity.channelPanel.popupWindow);
         popup.popupWindow.dismiss();
-        touch(activity, false);
+        touch(activity::onTouchEvent, 100, 100);
         assertTrue(popup.isPopupShowing());
 
         row(1).performClick();

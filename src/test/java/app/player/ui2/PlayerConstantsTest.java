@@ -1,9 +1,9 @@
 package app.player.ui2;
 
-import static app.player.ui2.Ui.key;
 import static app.player.ui2.Ui.press;
 import static app.player.ui2.Ui.row;
-import static app.player.ui2.Ui.touch;
+import static com.player.activity.AppRun.key;
+import static com.player.activity.AppRun.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +28,7 @@ public class PlayerConstantsTest {
     public void tapOrOkOpensTheListWhoseRowsPlayAndLongPressFavours() throws Exception {
         PlayerActivity activity = Ui.start();
         PlayerConstants panel = activity.channelPanel;
-        touch(activity, false);
+        touch(activity::onTouchEvent, 100, 100);
         assertTrue(panel.popupWindow.isShowing());
         panel.hide();
         key(activity, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -1,9 +1,10 @@
 package app.player.ui2;
 
-import static app.player.ui2.Ui.idle;
-import static app.player.ui2.Ui.key;
 import static app.player.ui2.Ui.press;
 import static app.player.ui2.Ui.row;
+import static com.player.activity.AppRun.idle;
+import static com.player.activity.AppRun.key;
+import static com.player.activity.AppRun.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -66,14 +65,14 @@ public class PlayerMenuTest {
     void pick(int group, int item) {
         row(menu.listContainer, menu.groupListView, group).performClick();
         row(menu.listContainer, menu.channelListView, item).performClick();
-        idle();
+        idle(0);
     }
 
     AlertDialog answer(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(0);
         return dialog;
     }
 
@@ -140,7 +139,7 @@ public class PlayerMenuTest {
         }
         assertEquals(View.VISIBLE, activity.eyeFilter.getVisibility());
         assertEquals(8, shadowOf(activity.getApplication()).getBoundServiceConnections().size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertEquals(View.VISIBLE, activity.timeView.getVisibility());
         assertEquals(View.VISIBLE, activity.netSpeedView.getVisibility());
         pick(first, 5);
@@ -191,11 +190,12 @@ public class PlayerMenuTest {
     public void menuHidesAfterTenSecondsAndStartsOverOnDismiss() throws Exception {
         open();
         pick(3, 5);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        idle(11000);
         assertFalse(menu.popupWindow.isShowing());
         assertEquals(0, PlayerMenu.groupIndex);
         // A long press opens it on the entries of the first group (the links), at the first one.
-        Ui.touch(activity, true);
+        touch(activity::onTouchEvent, 100);
+        idle(1000);
         assertTrue(menu.popupWindow.isShowing());
         press(menu.listContainer, KeyEvent.KEYCODE_DPAD_UP);
         press(menu.listContainer, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -1,11 +1,8 @@
 package app.player.ui2;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.player.activity.AppRun.idle;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,15 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.player.activity.AppRun;
 import com.player.activity.PlayerActivity;
 
-import java.io.IOException;
-import java.time.Duration;
-
-/** Drives the running app as a user does: keys, touches, and the rows of its popups. */
+/** Drives the running app as a user does: keys on its views and the rows of its popups. */
 final class Ui {
     static final String LIST = "News,#genre#\nCity News,http://tv/city#http://tv/city2\n"
             + "World News,http://tv/world\nTown,http://tv/town\nSport,#genre#\nBall,http://tv/ball\n";
 
-    static PlayerActivity start() throws IOException {
+    static PlayerActivity start() {
         return AppRun.start(AppRun.list(LIST));
     }
 
@@ -30,7 +24,7 @@ final class Ui {
         int size = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
         content.measure(size, size);
         content.layout(0, 0, 2000, 2000);
-        idle();
+        idle(0);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -38,27 +32,6 @@ final class Ui {
     static void press(View view, int keyCode) {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        idle();
-    }
-
-    static void key(PlayerActivity activity, int keyCode) {
-        activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        idle();
-    }
-
-    /** A tap, or a touch held for a second. */
-    static void touch(PlayerActivity activity, boolean hold) {
-        long time = SystemClock.uptimeMillis();
-        activity.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        if (hold) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        } else {
-            activity.onTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-        }
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 }

@@ -1,11 +1,10 @@
 package com.drarilin.service;
 
+import static com.player.activity.AppRun.open;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Service;
 import android.content.Intent;
-
-import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,14 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2PServiceTest {
-
-    public static boolean open(int port) {
-        try (Socket socket = new Socket("127.0.0.1", port)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
 
     @Test
     public void bindRunsEngineUntilUnbind() throws Exception {

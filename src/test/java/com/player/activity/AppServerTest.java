@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.channel.ChannelCatalog;
 
-import com.drarilin.service.P2PServiceTest;
-
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,7 +35,7 @@ public class AppServerTest {
     static HttpURLConnection request(String path) throws Exception {
         MySettings.get().toggleUseWebDiy();
         PlaybackTest.start();
-        AppRun.idleUntil(() -> P2PServiceTest.open(2020));
+        AppRun.idleUntil(() -> AppRun.open(2020));
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:2020" + path).openConnection();
         c.setReadTimeout(10000);
         return c;

@@ -1,6 +1,5 @@
 package com.player.activity;
 
-import static android.view.KeyEvent.ACTION_DOWN;
 import static android.view.KeyEvent.KEYCODE_1;
 import static android.view.KeyEvent.KEYCODE_2;
 import static android.view.KeyEvent.KEYCODE_3;
@@ -9,6 +8,11 @@ import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
 import static android.view.KeyEvent.KEYCODE_DPAD_LEFT;
 import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
 import static android.view.KeyEvent.KEYCODE_DPAD_UP;
+import static com.player.activity.AppRun.H;
+import static com.player.activity.AppRun.idle;
+import static com.player.activity.AppRun.key;
+import static com.player.activity.AppRun.playing;
+import static com.player.activity.AppRun.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +21,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.Settings;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import app.crash.NetUtils;
@@ -38,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowSettings;
@@ -49,30 +50,10 @@ import setting.MySettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
-    public static final String H = "http://127.0.0.1/";
     public static final int U = KEYCODE_DPAD_UP, D = KEYCODE_DPAD_DOWN, L = KEYCODE_DPAD_LEFT, R = KEYCODE_DPAD_RIGHT;
 
     public static PlayerActivity start() {
-        try {
-            return AppRun.start(AppRun.list("A,#genre#\na1," + H + "a1#" + H + "a1b\na2," + H + "a2\nB,#genre#\nb1," + H + "b1\n"));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    // returns what played after each key
-    public static String key(PlayerActivity a, int... codes) {
-        String played = "";
-        for (int code : codes) {
-            a.onKeyDown(code, new KeyEvent(ACTION_DOWN, code));
-            idle(0);
-            played += playing(a) + " ";
-        }
-        return played;
-    }
-
-    public static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms);
+        return AppRun.start(AppRun.list("A,#genre#\na1," + H + "a1#" + H + "a1b\na2," + H + "a2\nB,#genre#\nb1," + H + "b1\n"));
     }
 
     // replays with 600 s streams
@@ -80,10 +61,6 @@ public class PlaybackTest {
         ShadowMediaPlayer.setMediaInfoProvider(s -> new MediaInfo(600000, 0));
         a.playChannel();
         idle(0);
-    }
-
-    public static String playing(PlayerActivity a) {
-        return a.videoPlayer.videoPath.replace(H, "");
     }
 
     @Test
@@ -180,13 +157,6 @@ public class PlaybackTest {
         assertTrue(a.isFinishing());
     }
 
-    // down at xs[0], moves, up at the last
-    static void touch(View v, float... xs) {
-        for (int i = 0; i < xs.length; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : i < xs.length - 1 ? 2 : 1, xs[i], xs[i], 0));
-        }
-    }
-
     @Test
     public void floatingPlayerPlaysUntilTapped() {
         PlayerActivity a = start();
@@ -197,9 +167,9 @@ public class PlaybackTest {
         ShadowWindowManagerImpl wm = Shadow.extract(a.windowManager);
         View player = wm.getViews().get(wm.getViews().size() - 1);
         assertEquals(a.playUrl, ((com.player.views.GVideoPlayer) player).videoPath);
-        touch(player, 10, 60, 60);
+        touch(player::dispatchTouchEvent, 10, 60, 60);
         assertTrue(a.isFloating);
-        touch(player, 60, 60);
+        touch(player::dispatchTouchEvent, 60, 60);
         assertFalse(wm.getViews().contains(player) || a.isFloating);
     }
 

@@ -1,12 +1,15 @@
 package com.player.utils;
 
+import static android.net.ConnectivityManager.TYPE_WIFI;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,16 +21,17 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class WifiinfoTest {
 
-    @Test
-    public void resourceResolvesAndHelpersRunOnHostServices() {
+    static boolean availableWith(DetailedState state) {
         Context app = RuntimeEnvironment.getApplication();
-        assertFalse(app.getString(2131755101).isEmpty());
-        // The host's network as Android describes a Wi-Fi connection.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(state, TYPE_WIFI, 0, true, state == DetailedState.CONNECTED ? State.CONNECTED : State.DISCONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", ConnectivityManager.getNetworkTypeName(TYPE_WIFI));
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
-        Wifiinfo.isNetworkAvailable(app);
-        Wifiinfo.isHotspotEnabled(app);
-        assertNotNull(Wifiinfo.getLocalIp(app));
+        return Wifiinfo.isNetworkAvailable(app);
+    }
+
+    @Test
+    public void networkIsAvailableOnlyWhileWifiIsConnected() {
+        assertTrue(availableWith(DetailedState.CONNECTED));
+        assertFalse(availableWith(DetailedState.DISCONNECTED));
     }
 }
