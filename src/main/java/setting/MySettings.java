@@ -42,8 +42,9 @@ public class MySettings {
         prefs.edit().putInt(key, value).apply();
     }
 
+    /** Off until toggled, but for the web server, which the menu's QR panel advertises. */
     private boolean flag(String key) {
-        return prefs.getBoolean(key, false);
+        return prefs.getBoolean(key, key.equals("use_web_diy"));
     }
 
     private void toggle(String key) {

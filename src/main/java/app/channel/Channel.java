@@ -26,7 +26,6 @@ public class Channel {
 
     public String name;
     public String logo;
-    public String id;
     public String parent;
     public int position;
     public ArrayList<String> href = new ArrayList<>();

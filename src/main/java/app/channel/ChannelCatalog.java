@@ -119,9 +119,7 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 					ChannelCategory jsonCategory = new ChannelCategory(MyApplication.context, categoryArray.optJSONObject(i));
 					// Ids are handed out in sequence, so each category's channels occupy a run of
 					// consecutive ids. locateChannel depends on that.
-					for (Channel jsonChannel : jsonCategory.channels) {
-						jsonChannel.id = "" + this.nextChannelId++;
-					}
+					this.nextChannelId += jsonCategory.channels.size();
 					this.add(jsonCategory);
 					categoryNames.add(jsonCategory.title);
 					this.get(0).channels.addAll(jsonCategory.favoriteChannels);
@@ -206,7 +204,7 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 					}
 				} else {
 					Channel channel = new Channel();
-					channel.id = "" + this.nextChannelId;
+					channel.name = "" + this.nextChannelId;
 					channel.logo = channelName;
 					String filtered = line.substring(ind + 1);
 
@@ -378,7 +376,7 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 								for (int j = 0; j < title.size(); j++) {
 									Channel channel = new Channel();
 									channel.parent = category.title;
-									channel.id = "" + this.nextChannelId;
+									channel.name = "" + this.nextChannelId;
 									channel.logo = (String) title.get(j);
 									channel.href = (ArrayList<String>) href.get(j);
 									channel.stash = (ArrayList<String>) stash.get(j);
@@ -407,9 +405,10 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 					if (this.nextChannelId <= 1) {
 						Channel defaultChannel = new Channel();
 						defaultChannel.logo = k.i.b();
-						defaultChannel.id = decode(62, 63, 5934);
+						defaultChannel.name = decode(62, 63, 5934);
 						new String(NetUtils.decompress(Base64.decode(MySettings.get().getEncodedData().getBytes(), 0)), decode(63, 68, 7908));
 						defaultChannel.href.add("");
+						defaultChannel.stash.add("");
 						defaultChannel.parent = k.i.b();
 						this.get(0).channels.add(defaultChannel);
 						categoryIndex = 0;
@@ -583,12 +582,12 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 		Map<String, Integer> stringMap = null;
 		// Index 0 is skipped because its favourites carry ids from other categories.
 		for (int i = 1; i < this.size(); i++) {
-			if (this.get(i).channels.size() > 0 && index >= Integer.parseInt(this.get(i).channels.get(0).id) && index <= Integer.parseInt(this.get(i).channels.get(this.get(i).channels.size() - 1).id)) {
+			if (this.get(i).channels.size() > 0 && index >= Integer.parseInt(this.get(i).channels.get(0).name) && index <= Integer.parseInt(this.get(i).channels.get(this.get(i).channels.size() - 1).name)) {
 				stringMap = new HashMap<String, Integer>();
 				stringMap.put(decode(128, 136, 5214), i);
 				// The offset counts from the category's first id. For ids 5..9, index 7 gives
 				// offset 2.
-				stringMap.put(decode(116, 128, 7378), index - Integer.parseInt(this.get(i).channels.get(0).id));
+				stringMap.put(decode(116, 128, 7378), index - Integer.parseInt(this.get(i).channels.get(0).name));
 				break;
 			}
 		}
@@ -617,7 +616,8 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 		if (this.get(categoryIndex).channels.size() <= 0 || channelIndex >= this.get(categoryIndex).channels.size()) {
 			obj = new Channel();
 			obj.href.add("");
-			obj.id = decode(136, 137, 9205);
+			obj.stash.add("");
+			obj.name = decode(136, 137, 9205);
 			obj.logo = decode(137, 142, 6190);
 			if (this.size() != 0 && this.get(categoryIndex).channels.size() != 0) {
 				if (categoryIndex < this.size()) {

@@ -50,17 +50,17 @@ public class AppInitializer {
     }
 
     /**
-     * Both listeners must be set before this call. onComplete runs before jsonContent is assigned.
-     * Any exception, including one thrown from onComplete or from a null decompress result, goes
-     * to errorListener.
+     * Both listeners must be set before this call. The saved JSON categories are decoded before
+     * the catalog that reads them is built. Any exception, including one thrown from onComplete or
+     * from a null decompress result, goes to errorListener.
      */
     public void init() {
         try {
             channelUrl = k.i.g(MySettings.get().getChannelUrl());
-            cacheHelper = new ChannelCatalog(context);
-            completeListener.onComplete(null);
             jsonContent = new String(NetUtils.decompress(Base64.decode(MySettings.get().getEncodedData().getBytes(), Base64.DEFAULT)), decode(8, 13, 8242));
             jsonArray = new JSONArray(jsonContent);
+            cacheHelper = new ChannelCatalog(context);
+            completeListener.onComplete(null);
         } catch (Exception e) {
             e.printStackTrace();
             errorListener.onError(e.getMessage());

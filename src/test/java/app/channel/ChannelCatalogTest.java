@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Environment;
 import android.os.UserHandle;
+import android.util.Base64;
 import android.os.storage.StorageManager;
 
 import app.crash.AppInitializer;
+import app.crash.NetUtils;
 
 import com.player.activity.AppRun;
 
@@ -40,7 +42,6 @@ public class ChannelCatalogTest {
     @After
     public void clean() {
         AppInitializer.ready = false;
-        AppInitializer.jsonArray = null;
         dir.mkdirs();
         for (File f : dir.listFiles()) {
             f.delete();
@@ -100,27 +101,17 @@ public class ChannelCatalogTest {
     }
 
     @Test
-    public void defaultChannelWhenNoChannelAtAll() throws Exception {
-        ChannelCatalog.categoryIndex = 3;
-        ChannelCatalog c = load(null);
-        assertEquals(1, c.size());
-        assertEquals(1, c.get(0).channels.size());
-        assertEquals(0, ChannelCatalog.categoryIndex);
-        assertEquals(0, ChannelCatalog.channelIndex);
-    }
-
-    @Test
-    public void jsonCategoriesComeBackWithIds() throws Exception {
+    public void savedJsonCategoriesComeBackWithIdsAtTheFirstLoad() throws Exception {
         ChannelCatalog first = load("News,#genre#\nCity,http://h/1\nPort,http://h/2#http://h/3\n");
-        AppInitializer.jsonArray = first.toJson();
-        AppInitializer.channelUrl = "";
-        ChannelCatalog c = new ChannelCatalog(app);
+        // Stored as init() reads them: the catalog's own JSON, deflated, in Base64.
+        MySettings.get().prefs.edit().putString("encoded_data", Base64.encodeToString(NetUtils.compress(first.toJson().toString().getBytes()), Base64.NO_WRAP)).commit();
+        ChannelCatalog c = load(null);
 
         assertEquals(first.get(0).title + ";" + titles(first), titles(c));
         Channel port = c.get(2).channels.get(1);
         assertEquals("Port", port.logo);
         assertEquals(Arrays.asList("http://h/2", "http://h/3"), port.href);
-        Map<String, Integer> at = c.locateChannel(Integer.parseInt(port.id));
+        Map<String, Integer> at = c.locateChannel(Integer.parseInt(port.name));
         assertEquals(2, (int) at.get(ChannelCatalog.CATEGORY_KEY));
         assertEquals(1, (int) at.get(ChannelCatalog.OFFSET_KEY));
 

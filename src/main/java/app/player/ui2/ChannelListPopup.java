@@ -287,6 +287,8 @@ public class ChannelListPopup {
             currentPosition = 0;
 
         groupTitle.setText(groups.get(groupIndex).title);
+        // ChannelListAdapter marks the playing row only in the group it takes as shown.
+        PlayerConstants.currentCategory = groupIndex;
 
         // 创建适配器
         ChannelCategory group = groups.get(groupIndex);

@@ -21,8 +21,8 @@ import setting.MySettings;
 
 /**
  * The channel list panel of the default list style: the channels of one category, LEFT/RIGHT
- * move between categories, UP/DOWN between channels, OK or a click plays, a long press toggles
- * the favourite.
+ * move between categories, UP/DOWN between channels, OK or a click plays, MENU or a long press
+ * toggles the favourite.
  */
 public class PlayerConstants {
     /** The category shown and the highlighted row, as ChannelListAdapter reads them. */
@@ -114,6 +114,11 @@ public class PlayerConstants {
                 if (currentChannel < channels) {
                     ((PlayerActivity.ChannelCallback) callback).onChannelSelected(currentCategory, currentChannel);
                     adapter.notifyDataSetChanged();
+                }
+                return true;
+            case KeyEvent.KEYCODE_MENU:
+                if (currentChannel < channels) {
+                    toggleFavorite(currentChannel);
                 }
                 return true;
             default:

@@ -53,6 +53,7 @@ import app.player.ui2.PlayerControlPanel;
 import app.player.ui2.PlayerGestureListener;
 import app.player.ui2.PlayerMenu;
 import app.player.ui2.ScreenDimens;
+import app.player.ui2.SourceGroupList;
 import app.player.ui2.UiConfig;
 
 import b.b.k.k;
@@ -252,6 +253,9 @@ public class PlayerActivity extends AppCompatActivity {
 
     /** Points the panels at the catalog after it was built again. */
     public void reloadChannels() {
+        // The menu's groups are built anew, so the categories group lists the new categories.
+        SourceGroupList.instance = null;
+        playerMenu.groupAdapter.items = playerMenu.groupsData = SourceGroupList.getInstance(catalog.nextChannel().stash);
         channelMenu.groups = catalog;
         channelMenu.restoreSelection();
         channelPanel.catalog = catalog;
@@ -270,7 +274,10 @@ public class PlayerActivity extends AppCompatActivity {
             ChannelCatalog.fileCount = 0;
         }
         String url = channel.href.isEmpty() ? "" : channel.href.get(ChannelCatalog.fileCount);
-        settings.savePosition(ChannelCatalog.categoryIndex, ChannelCatalog.channelIndex);
+        // A placeholder (no channel in the list, or an empty category) leaves the saved position as it was.
+        if (catalog.nextChannelId > 1 && catalog.get(ChannelCatalog.categoryIndex).channels.contains(channel)) {
+            settings.savePosition(ChannelCatalog.categoryIndex, ChannelCatalog.channelIndex);
+        }
         if (settings.isRememberURLIndex()) {
             settings.saveUrlIndex(channel, ChannelCatalog.fileCount);
         }
@@ -316,9 +323,10 @@ public class PlayerActivity extends AppCompatActivity {
 
     /** A stream with a duration can be seeked; the remembered position of the channel is restored. */
     public void onPlaybackStarted() {
+        handler.removeCallbacks(timeoutCheck);
         ChannelCatalog.seekMode = ChannelCatalog.seekAllowed = videoPlayer.getDuration() > 0;
         if (settings.isRememberPlay()) {
-            videoPlayer.mediaPlayer.seekTo(settings.getSeekPos(catalog.getCurrentChannel().logo));
+            videoPlayer.mediaPlayer.seekTo(settings.getSeekPos(catalog.getCurrentChannel().name));
         }
         ChannelCatalog.dirty = false;
     }
@@ -404,7 +412,8 @@ public class PlayerActivity extends AppCompatActivity {
     public void showConfirm() {
         if (confirmPopup.popupWindow == null) {
             confirmPopup.popupWindow = new PopupWindow(confirmPopup.contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            confirmPopup.confirmListener = confirmPopup.popupWindow::dismiss;
+            // The confirm button carries the word for exit: it closes the popup and the app.
+            confirmPopup.confirmListener = () -> confirmPopup.onExitClick(confirmPopup.confirmButton);
         }
         confirmPopup.popupWindow.showAtLocation(confirmPopup.rootView, Gravity.CENTER, 0, 0);
     }
@@ -489,9 +498,13 @@ public class PlayerActivity extends AppCompatActivity {
         activity.playChannel();
     }
 
+    /**
+     * The option group's two entries (background image, user agent) open the dialogs whose toasts
+     * name them; no entry opens the third (channel list address) or the fourth (guide address).
+     */
     public static void applyFirstOption(PlayerActivity activity) {
-        EditText field = activity.textField(activity.settings.getChannelUrl());
-        activity.ask(field, new ChannelUrlDialogListener(activity, field));
+        EditText field = activity.textField(activity.settings.getSplashPng());
+        activity.ask(field, new SplashPngDialogListener(activity, field));
     }
 
     public static void applySecondOption(PlayerActivity activity) {
@@ -500,8 +513,8 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     public static void applyThirdOption(PlayerActivity activity) {
-        EditText field = activity.textField(activity.settings.getSplashPng());
-        activity.ask(field, new SplashPngDialogListener(activity, field));
+        EditText field = activity.textField(activity.settings.getChannelUrl());
+        activity.ask(field, new ChannelUrlDialogListener(activity, field));
     }
 
     public static void applyFourthOption(PlayerActivity activity) {

@@ -115,12 +115,12 @@ public class GVideoPlayer extends SurfaceView implements SurfaceHolder.Callback 
     }
 
     /**
-     * The size a video takes in a box of width x height for a screen scale: 0 the video's own
-     * ratio (the whole box while it is unknown), 1 the whole box, 2 16:9, 3 4:3.
+     * The size a video takes in a box of width x height for a screen scale: 0 the whole box, 1 the
+     * video's own ratio (the whole box while it is unknown), 2 16:9, 3 4:3.
      */
     public static int[] scaledSize(int scale, int width, int height, int videoWidth, int videoHeight) {
         float ratio = scale == 2 ? 16f / 9 : scale == 3 ? 4f / 3
-                : scale == 0 && videoWidth > 0 && videoHeight > 0 ? (float) videoWidth / videoHeight : 0;
+                : scale == 1 && videoWidth > 0 && videoHeight > 0 ? (float) videoWidth / videoHeight : 0;
         if (ratio == 0) {
             return new int[]{width, height};
         }

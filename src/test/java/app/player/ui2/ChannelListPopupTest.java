@@ -2,6 +2,7 @@ package app.player.ui2;
 
 import static app.player.ui2.Ui.press;
 import static com.player.activity.AppRun.key;
+import static com.player.activity.AppRun.send;
 import static com.player.activity.AppRun.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +29,8 @@ public class ChannelListPopupTest {
     ChannelListPopup popup;
 
     void open() throws Exception {
+        // Only a list that shows a group may take its category as the one shown.
+        PlayerConstants.currentCategory = -1;
         activity = Ui.start();
         MySettings.get().toggleShiJiListStyle();
         popup = PlayerActivity.channelMenu;
@@ -47,6 +50,8 @@ public class ChannelListPopupTest {
         touch(activity::onTouchEvent, 100, 100);
         assertTrue(popup.isPopupShowing());
 
+        // The playing row is marked without the default list ever opening.
+        assertEquals(View.VISIBLE, ((ChannelListAdapter.ChannelViewHolder) popup.channelList.getChildViewHolder(row(0))).liveIcon.getVisibility());
         row(1).performClick();
         assertEquals("http://tv/world", activity.videoPlayer.videoPath);
         assertEquals(1, ChannelCatalog.channelIndex);
@@ -64,25 +69,27 @@ public class ChannelListPopupTest {
     }
 
     @Test
-    public void rowsAndGroupsWrapAround() throws Exception {
+    public void rowsAndGroupsWrapAroundThroughTheEmptyGroup() throws Exception {
         open();
-        row(0);
-        press(popup.contentView, KeyEvent.KEYCODE_DPAD_UP);
+        send(KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(2, ChannelListPopup.currentPosition);
         assertTrue(row(2).isFocused());
-        press(popup.contentView, KeyEvent.KEYCODE_DPAD_DOWN);
+        send(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(0, ChannelListPopup.currentPosition);
         assertTrue(row(0).isFocused());
 
-        press(popup.contentView, KeyEvent.KEYCODE_DPAD_RIGHT);
+        // Groups: 0 the favourites (empty here), 1 News, 2 Sport.
+        send(KeyEvent.KEYCODE_DPAD_RIGHT);
+        send(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(0, ChannelListPopup.currentGroup);
+        send(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1, ChannelListPopup.currentGroup);
+        send(KeyEvent.KEYCODE_DPAD_LEFT);
+        send(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(2, ChannelListPopup.currentGroup);
         popup.nextButton.performClick();
         assertEquals(0, ChannelListPopup.currentGroup);
         popup.prevButton.performClick();
         assertEquals(2, ChannelListPopup.currentGroup);
-        popup.prevButton.performClick();
-        row(0);
-        press(popup.contentView, KeyEvent.KEYCODE_DPAD_LEFT);
-        assertEquals(0, ChannelListPopup.currentGroup);
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.View;
 
 import app.channel.Channel;
 import app.channel.ChannelCatalog;
@@ -39,15 +40,18 @@ public class PlayerConstantsTest {
         press(panel.contentView, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("http://tv/world", activity.videoPlayer.videoPath);
         assertEquals(1, ChannelCatalog.channelIndex);
-        row(panel.contentView, panel.channelList, 2).performClick();
+        View town = row(panel.contentView, panel.channelList, 2);
+        assertEquals("3", ((ChannelListAdapter.ChannelViewHolder) panel.channelList.getChildViewHolder(town)).title.getText().toString());
+        town.performClick();
         assertEquals("http://tv/town", activity.videoPlayer.videoPath);
 
-        Channel city = PlayerActivity.catalog.get(1).channels.get(0);
-        row(panel.contentView, panel.channelList, 0).performLongClick();
-        assertTrue(PlayerActivity.catalog.get(0).channels.contains(city));
-        assertTrue(MySettings.get().isChannelFavored(city));
-        row(panel.contentView, panel.channelList, 0).performLongClick();
-        assertFalse(PlayerActivity.catalog.get(0).channels.contains(city));
-        assertFalse(MySettings.get().isChannelFavored(city));
+        // MENU on the highlighted row (World News), or a long press, toggles its favourite.
+        Channel world = PlayerActivity.catalog.get(1).channels.get(1);
+        press(panel.contentView, KeyEvent.KEYCODE_MENU);
+        assertTrue(PlayerActivity.catalog.get(0).channels.contains(world));
+        assertTrue(MySettings.get().isChannelFavored(world));
+        row(panel.contentView, panel.channelList, 1).performLongClick();
+        assertFalse(PlayerActivity.catalog.get(0).channels.contains(world));
+        assertFalse(MySettings.get().isChannelFavored(world));
     }
 }

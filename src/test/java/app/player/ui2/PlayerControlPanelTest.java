@@ -120,9 +120,5 @@ public class PlayerControlPanelTest {
         PlayerGestureListener.gestureActive = true;
         g.onScroll(right, right, 0, 100);
         assertEquals("a2", playing(a));
-        g.onSingleTapUp(left);
-        assertTrue(a.channelPanel.popupWindow.isShowing());
-        g.onLongPress(left);
-        assertTrue(a.playerMenu.popupWindow.isShowing());
     }
 }

@@ -5,6 +5,7 @@ import static app.player.ui2.Ui.row;
 import static com.player.activity.AppRun.idle;
 import static com.player.activity.AppRun.key;
 import static com.player.activity.AppRun.touch;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -91,10 +93,18 @@ public class PlayerMenuTest {
         AppInitializer.pendingList.addAll(Arrays.asList("North", "South"));
         open();
         MySettings settings = MySettings.get();
-        pick(1, 2);
-        assertEquals(2, settings.getScreenScale());
-        assertEquals(2, activity.videoPlayer.screenScale);
-        assertEquals(2, activity.videoView.screenScale);
+        // A 640x480 picture on a 960x540 screen: full screen (0), then its own ratio (1).
+        activity.videoPlayer.videoWidth = 640;
+        activity.videoPlayer.videoHeight = 480;
+        int[] widths = new int[2];
+        for (int scale = 0; scale < 2; scale++) {
+            pick(1, scale);
+            activity.videoPlayer.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
+            widths[scale] = activity.videoPlayer.getMeasuredWidth();
+        }
+        assertArrayEquals(new int[]{960, 720}, widths);
+        assertEquals(1, settings.getScreenScale());
+        assertEquals(1, activity.videoView.screenScale);
         IMediaPlayer player = activity.videoPlayer.mediaPlayer;
         pick(2, 1);
         assertEquals(1, settings.getMediaCodec());
@@ -109,12 +119,17 @@ public class PlayerMenuTest {
     }
 
     @Test
-    public void hidingACategoryRebuildsTheCatalogAndGreysIt() throws Exception {
+    public void hidingACategoryOfTheReloadedListRebuildsTheCatalogAndGreysIt() throws Exception {
         open();
+        // The list is read again (message 1003, as after an upload) with other categories.
+        MySettings.get().saveChannelUrl(AppRun.list("Music,#genre#\nJazz,http://tv/jazz\nTalk,#genre#\nT1,http://tv/t1\n"));
+        ChannelCatalog before = PlayerActivity.catalog;
+        activity.handler.sendEmptyMessage(1003);
+        AppRun.idleUntil(() -> PlayerActivity.catalog != before);
         pick(4, 1);
-        assertTrue(MySettings.get().isCategoryHide("Sport"));
+        assertTrue(MySettings.get().isCategoryHide("Talk"));
         assertEquals(2, PlayerActivity.catalog.size());
-        assertEquals("News", PlayerActivity.catalog.get(1).title);
+        assertEquals("Music", PlayerActivity.catalog.get(1).title);
         assertSame(PlayerActivity.catalog, PlayerActivity.channelMenu.groups);
         View row = row(menu.listContainer, menu.channelListView, 1);
         assertEquals(Color.GRAY, ((CategoryListAdapter.CategoryViewHolder) menu.channelListView.getChildViewHolder(row)).label.getCurrentTextColor());
@@ -151,12 +166,11 @@ public class PlayerMenuTest {
         open();
         int options = menu.groupsData.size() - 4;
         pick(options, 0);
-        EditText field = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        assertEquals(MySettings.get().getChannelUrl(), field.getText().toString());
-        String address = AppRun.list("Music,#genre#\nJazz,http://tv/jazz\n");
-        answer(address);
-        AppRun.idleUntil(() -> "http://tv/jazz".equals(activity.videoPlayer.videoPath));
-        assertEquals(address, MySettings.get().getChannelUrl());
+        // Entry 0 is the background image: its toast names the entry.
+        answer("file:/none/background.png");
+        assertEquals("file:/none/background.png", MySettings.get().getSplashPng());
+        CharSequence label = ((CategoryListAdapter.CategoryViewHolder) menu.channelListView.getChildViewHolder(row(menu.listContainer, menu.channelListView, 0))).label.getText();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(label.toString()));
         pick(options, 1);
         answer("Agent/1");
         assertEquals("Agent/1", MySettings.get().getUserAgent());

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -90,6 +91,13 @@ public class AppRun {
             played += playing(a) + " ";
         }
         return played;
+    }
+
+    /** A key pressed and released through the input path of the window that has the focus. */
+    public static void send(int keyCode) {
+        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle(0);
     }
 
     /** The address playing, shortened to its path on this machine. */

@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import setting.MySettings;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppServerTest {
 
@@ -33,7 +31,6 @@ public class AppServerTest {
     }
 
     static HttpURLConnection request(String path) throws Exception {
-        MySettings.get().toggleUseWebDiy();
         PlaybackTest.start();
         AppRun.idleUntil(() -> AppRun.open(2020));
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:2020" + path).openConnection();

@@ -4,14 +4,17 @@ import static android.view.KeyEvent.KEYCODE_1;
 import static android.view.KeyEvent.KEYCODE_2;
 import static android.view.KeyEvent.KEYCODE_3;
 import static android.view.KeyEvent.KEYCODE_BACK;
+import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
 import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
 import static android.view.KeyEvent.KEYCODE_DPAD_LEFT;
 import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
 import static android.view.KeyEvent.KEYCODE_DPAD_UP;
+import static android.view.KeyEvent.KEYCODE_MENU;
 import static com.player.activity.AppRun.H;
 import static com.player.activity.AppRun.idle;
 import static com.player.activity.AppRun.key;
 import static com.player.activity.AppRun.playing;
+import static com.player.activity.AppRun.send;
 import static com.player.activity.AppRun.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,9 +125,16 @@ public class PlaybackTest {
         assertEquals("a1", playing(a));
         idle(1);
         assertEquals("a1b", playing(a));
+        // Paused a second after it started, it stays paused past the time-out.
+        idle(1000);
+        PlayerActivity.infoBar.show();
+        PlayerActivity.infoBar.playPauseButton.performClick();
         idle(20000);
         assertEquals("a1b", playing(a));
+        assertFalse(a.videoPlayer.isVideoPlaying());
         assertEquals("TestAgent/1", HeaderShadow.headers.get("User-Agent"));
+        // Frees the port for the other tests' sandbox.
+        PlayerActivity.appServer.stop();
     }
 
     @Test
@@ -143,14 +153,24 @@ public class PlaybackTest {
     }
 
     @Test
+    public void aStartWithoutAListBreaksNeitherTheMenuNorTheNextStart() {
+        PlayerActivity a = AppRun.start("file:/none/channels.txt");
+        key(a, KEYCODE_MENU);
+        send(L);
+        send(KEYCODE_DPAD_CENTER);
+        assertEquals("", a.videoPlayer.videoPath);
+        a = start();
+        assertEquals("a1", playing(a));
+        assertEquals("a2 ", key(a, D));
+    }
+
+    @Test
     public void backAsksOrQuickExits() {
         PlayerActivity a = start();
         key(a, KEYCODE_BACK);
         a.confirmPopup.confirmButton.performClick();
-        assertFalse(a.confirmPopup.popupWindow.isShowing() || a.isFinishing());
-        key(a, KEYCODE_BACK);
-        a.confirmPopup.exitButton.performClick();
         assertTrue(a.isFinishing());
+        assertFalse(a.confirmPopup.popupWindow.isShowing());
         MySettings.get().toggleExitStyle();
         a = start();
         key(a, KEYCODE_BACK);

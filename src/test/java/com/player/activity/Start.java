@@ -22,8 +22,9 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command (mvn -q test -Dtest=Start): launches the app under Robolectric with
- * stubs/channels.txt as its channel list, opens the channel list with the OK key, prints what the
- * screen shows and writes it to target/screen.png.
+ * stubs/channels.txt as its channel list, opens the channel list with the OK key, prints the playing
+ * channel and the catalog with each channel's number and links, and writes the screen to
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,13 +35,13 @@ public class Start {
     public void start() throws Exception {
         PlayerActivity activity = AppRun.start(new File("stubs/channels.txt").getAbsoluteFile().toURI().toString());
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        AppRun.idleUntil(() -> true);
+        AppRun.idle(0);
         System.out.println("Playing: " + ChannelCatalog.channelTitle + " at " + activity.videoPlayer.videoPath);
         System.out.println("Channel list:");
         for (ChannelCategory category : PlayerActivity.catalog) {
             System.out.println("  " + category.title);
             for (Channel channel : category.channels) {
-                System.out.println("    " + channel.id + " " + channel.logo + " " + channel.href);
+                System.out.println("    " + channel.name + " " + channel.logo + " " + channel.href);
             }
         }
         View screen = activity.getWindow().getDecorView();

@@ -29,7 +29,7 @@ public class IjkVideoView extends VideoView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (screenScale == 0) {
+        if (screenScale == 1) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
