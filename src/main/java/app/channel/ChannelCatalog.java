@@ -298,7 +298,7 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 
 							// Everything before the first such marker in the file name is dropped.
 							if (name.contains(decode(17, 18, 7530))) {
-								name = name.split(decode(17, 18, 7530))[1];
+								name = name.substring(name.indexOf(decode(17, 18, 7530)) + 1);
 							}
 
 							// An icon is taken only when the marker sits strictly inside the name.
@@ -395,7 +395,7 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 								this.add(category);
 								categoryNames.add(category.title);
 								this.get(0).channels.addAll(category.favoriteChannels);
-							} catch (IOException e10) {
+							} catch (IOException | RuntimeException e10) {
 								e10.printStackTrace();
 							}
 						}

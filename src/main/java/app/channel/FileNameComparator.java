@@ -9,8 +9,8 @@ public class FileNameComparator implements Comparator {
     }
 
     /**
-     * Names containing the separator sort first, ordered by the integer before it. Equal numbers
-     * give -1, so 0 is never returned. A non-numeric prefix throws NumberFormatException.
+     * Names containing the separator sort first, ordered by the integer before it. Equal numbers,
+     * and two names without it, give 0. A non-numeric prefix throws NumberFormatException.
      */
     @Override
     public int compare(Object obj1, Object obj2) {
@@ -23,9 +23,9 @@ public class FileNameComparator implements Comparator {
             }
             int a = Integer.parseInt(file1.getName().split(regex)[0]);
             int b = Integer.parseInt(file2.getName().split(regex)[0]);
-            return a <= b ? -1 : 1;
+            return Integer.compare(a, b);
         }
-        return 1;
+        return file2.getName().contains(regex) ? 1 : 0;
     }
 
     private static short[] encodedChars = {11528};

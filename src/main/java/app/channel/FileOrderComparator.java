@@ -5,7 +5,7 @@ import java.util.Comparator;
 
 /**
  * Files whose names contain the separator sort before those that do not, ordered by the number in
- * front of it.
+ * front of it; equal numbers, and two names without it, compare equal.
  */
 public class FileOrderComparator implements Comparator {
 	private static short[] encodedArray = new short[]{7772};
@@ -28,11 +28,12 @@ public class FileOrderComparator implements Comparator {
 		File firstFile = (File) first;
 		File secondFile = (File) second;
 		String separator = decode(0, 1, 7807);
-		if (firstFile.getName().contains(separator) && (!secondFile.getName().contains(separator)
-				|| Integer.parseInt(firstFile.getName().split(separator)[0]) <= Integer.parseInt(secondFile.getName().split(separator)[0]))) {
+		if (firstFile.getName().contains(separator) && secondFile.getName().contains(separator)) {
+			return Integer.compare(Integer.parseInt(firstFile.getName().split(separator)[0]), Integer.parseInt(secondFile.getName().split(separator)[0]));
+		} else if (firstFile.getName().contains(separator)) {
 			return -1;
 		} else {
-			return 1;
+			return secondFile.getName().contains(separator) ? 1 : 0;
 		}
 	}
 }

@@ -118,39 +118,39 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             strBuffer.append(decode(58, 61, -16668));
             strBuffer.append(value);
             strBuffer.append(delimiter);
-            StringWriter writer = new StringWriter();
-            PrintWriter printWriter = new PrintWriter(writer);
-            ex.printStackTrace(printWriter);
-            printWriter.close();
-            String result = writer.toString();
-            strBuffer.append(result);
+        }
+        StringWriter writer = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(writer);
+        ex.printStackTrace(printWriter);
+        printWriter.close();
+        String result = writer.toString();
+        strBuffer.append(result);
 
-            String state = Environment.getExternalStorageState();
-            // The file is written only when the external storage state equals the expected state
-            // string. Otherwise path stays null.
-            if (state.equals(decode(61, 68, -16502))) {
-                String dirPath =  ChannelCatalog.cacheDir + File.separator + decode(53, 58, -27866) + File.separator;
-                File dir = new File(dirPath);
-                // Deleting every existing file first means the directory holds only the newest
-                // report.
-                if (dir.exists() && dir.isDirectory()) {
-                    for (File file : dir.listFiles()) file.delete();
-                }
+        String state = Environment.getExternalStorageState();
+        // The file is written only when the external storage state equals the expected state
+        // string. Otherwise path stays null.
+        if (state.equals(decode(61, 68, -16502))) {
+            String dirPath =  ChannelCatalog.cacheDir + File.separator + decode(53, 58, -27866) + File.separator;
+            File dir = new File(dirPath);
+            // Deleting every existing file first means the directory holds only the newest
+            // report.
+            if (dir.exists() && dir.isDirectory()) {
+                for (File file : dir.listFiles()) file.delete();
+            }
 
-                // mkdir creates only the last directory level, so ChannelCatalog.cacheDir must
-                // already exist.
-                if (!dir.exists()) dir.mkdir();
-                try {
-                    long timestamp = System.currentTimeMillis();
-                    String time = new SimpleDateFormat(decode(68, 84, -25135)).format(timestamp);
-                    path = dir.toString() + File.separator + time + decode(84, 88, -31592);
-                    FileOutputStream fos = new FileOutputStream(path);
-                    fos.write(strBuffer.toString().getBytes());
-                    fos.flush();
-                    fos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            // mkdir creates only the last directory level, so ChannelCatalog.cacheDir must
+            // already exist.
+            if (!dir.exists()) dir.mkdir();
+            try {
+                long timestamp = System.currentTimeMillis();
+                String time = new SimpleDateFormat(decode(68, 84, -25135)).format(timestamp);
+                path = dir.toString() + File.separator + time + decode(84, 88, -31592);
+                FileOutputStream fos = new FileOutputStream(path);
+                fos.write(strBuffer.toString().getBytes());
+                fos.flush();
+                fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // The preferences file name comes from the same slice and key as the report directory

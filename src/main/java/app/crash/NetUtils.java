@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -190,21 +191,20 @@ public class NetUtils {
         String destinyName = decode(213, 224, 3215);
         try {
             URL u = new URL(originURL);
-            InputStream is = u.openStream();
-            OutputStream os = MyApplication.instance.openFileOutput(destinyName, Context.MODE_PRIVATE);
-            byte[] b = new byte[1024];
-            int length;
-            while ((length = is.read(b)) > 0) os.write(b, 0, length);
-            is.close();
-            os.close();
+            try (InputStream is = u.openStream();
+                 OutputStream os = MyApplication.instance.openFileOutput(destinyName, Context.MODE_PRIVATE)) {
+                byte[] b = new byte[1024];
+                int length;
+                while ((length = is.read(b)) > 0) os.write(b, 0, length);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Returns null if inflating fails, so callers must handle null. The buffer starts at the input
-     * length as a size estimate.
+     * Returns null if inflating fails, including on input that ends before the compressed data
+     * does, so callers must handle null. The buffer starts at the input length as a size estimate.
      */
     public static byte[] decompress(byte[] data) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream(data.length);
@@ -215,6 +215,9 @@ public class NetUtils {
             byte[] buf = new byte[256];
             while (!decompresser.finished()) {
                 int count = decompresser.inflate(buf);
+                if (count == 0 && decompresser.needsInput()) {
+                    throw new DataFormatException();
+                }
                 bos.write(buf, 0, count);
             }
             output = bos.toByteArray();

@@ -50,8 +50,11 @@ public class AssetTextHandler implements HttpServerRequestCallback {
             while (null != (line = reader.readLine())) {
                 sb.append(line);
             }
+            reader.close();
         } catch (IOException ioEx) {
             ioEx.printStackTrace();
+            res.code(500).end();
+            return;
         }
         String content = sb.toString();
         AsyncHttpServerResponse callback = res;

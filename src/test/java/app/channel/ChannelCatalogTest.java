@@ -91,8 +91,13 @@ public class ChannelCatalogTest {
     @Test
     public void playlistFilesBecomeCategories() throws Exception {
         ChannelCatalog.saveFile("Radio", "Jazz,http://r/1$A#http://r/2\nJazz,http://r/3\nRock,http://r/4\n");
+        // The link separator twice in a file name: the part before the first is dropped.
+        ChannelCatalog.saveFile("1#Music#HD", "Blues,http://r/5\n");
         ChannelCatalog c = load("News,#genre#\nCity,http://h/1\n");
 
+        assertEquals(4, c.size());
+        assertTrue(titles(c).startsWith("News;") && titles(c).contains(";Music"));
+        c.remove(c.get(2).title.startsWith("Music") ? 2 : 3);
         assertEquals("News;Radio;", titles(c));
         Channel jazz = c.get(2).channels.get(0);
         assertEquals(Arrays.asList("http://r/1", "http://r/2", "http://r/3"), jazz.href);
@@ -134,6 +139,14 @@ public class ChannelCatalogTest {
         assertTrue(c.get(0).channels.get(0).favored);
         assertEquals(2, ChannelCatalog.categoryIndex);
         assertEquals(1, ChannelCatalog.channelIndex);
+    }
+
+    @Test
+    public void playlistFileOrderIsAContract() {
+        // Each comparator gives two names without the separator opposite answers (here: equal).
+        File x = new File("x"), y = new File("y");
+        assertEquals(0, new FileNameComparator(null).compare(x, y) + new FileNameComparator(null).compare(y, x));
+        assertEquals(0, new FileOrderComparator(null).compare(y, x) + new FileOrderComparator(null).compare(x, y));
     }
 
     @Test

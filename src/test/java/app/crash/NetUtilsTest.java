@@ -13,6 +13,9 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,8 @@ public class NetUtilsTest {
         byte[] packed = NetUtils.compress(data);
         assertArrayEquals(data, NetUtils.decompress(packed));
         assertNull(NetUtils.decompress(new byte[] {1, 2, 3, 4, 5}));
+        // Cut short: no more input will come (beside the test, so a hang fails it).
+        assertNull(CompletableFuture.supplyAsync(() -> NetUtils.decompress(Arrays.copyOf(packed, packed.length / 2))).get(10, TimeUnit.SECONDS));
     }
 
     @Test

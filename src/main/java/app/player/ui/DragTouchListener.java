@@ -21,9 +21,12 @@ public class DragTouchListener implements View.OnTouchListener {
 
 	public int lastX;
 	public int lastY;
+	/** Where the touch went down. */
+	public int downX;
+	public int downY;
     /**
-     * Set when any single move step exceeds 1 pixel on either axis. A release without it counts as
-     * a tap.
+     * Set once the touch is more than 1 pixel from where it went down on either axis. A release
+     * without it counts as a tap.
      */
     public boolean moved;
 
@@ -45,14 +48,16 @@ public class DragTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 		   lastX = (int) ev.getRawX();
 		   lastY = (int) ev.getRawY();
+		   downX = lastX;
+		   downY = lastY;
 		   moved = false;
 		      break;
 		      
 		case MotionEvent.ACTION_MOVE:
 		   int x = (int) ev.getRawX();
 		   int y = (int) ev.getRawY();
-		   // Deltas are measured from the previous move event, not the down position. Many 1-pixel
-		   // steps therefore move the window without ever setting moved.
+		   // Deltas are measured from the previous move event; moved is measured from the down
+		   // position, so many 1-pixel steps set it too.
 		   int dx = x - lastX;
 		   int dy = y - lastY;
 		   lastX = x;
@@ -60,10 +65,10 @@ public class DragTouchListener implements View.OnTouchListener {
 		   params.x += dx;
 		   params.y += dy;
 
-		   // The window follows every move at once, including steps too small to set moved.
+		   // The window follows every move at once.
 		   activity.windowManager.updateViewLayout(v, params);
 		   
-           if ((Math.abs(dx) > 1) || (Math.abs(dy) > 1)) {
+           if ((Math.abs(x - downX) > 1) || (Math.abs(y - downY) > 1)) {
            	   moved = true;
            }
 		      break;

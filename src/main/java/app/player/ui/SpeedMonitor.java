@@ -37,10 +37,10 @@ public class SpeedMonitor implements Runnable {
 		if (ChannelCatalog.emptyLabel.contains(decode(0,2,-16775))) {
 			ChannelCatalog.lastLoadTime+=1;
 		}  		
-        // The two TrafficStats reads are separate calls, so bytes received between them are
-        // counted in neither interval.
-        PlayerActivity.rxBytesPerSecond = TrafficStats.getTotalRxBytes() - lastRxBytes; 
-        lastRxBytes = TrafficStats.getTotalRxBytes();
+        // One TrafficStats read serves both the interval and the next start, so no bytes are lost.
+        long rxBytes = TrafficStats.getTotalRxBytes();
+        PlayerActivity.rxBytesPerSecond = rxBytes - lastRxBytes; 
+        lastRxBytes = rxBytes;
         String netSpeed;
         
         // Below 1024 bytes a fixed label is shown. Otherwise bytes are converted to MiB, e.g.

@@ -104,6 +104,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
                 }
             }
         } else {
+            viewHolder.container.setVisibility(View.VISIBLE);
             viewHolder.title.setVisibility(View.VISIBLE);
             viewHolder.playingIcon.setVisibility(View.GONE);
             // In this style the playing row shows liveIcon instead of its title. Every other row

@@ -148,7 +148,8 @@ public class PlayerControlPanel {
                 }
             }
         });
-        // D-pad left/right seek, enter/center toggles playback, '#' moves one day back
+        // D-pad left/right seek, enter/center toggles playback, '#' moves one day back, '*' one
+        // day forward
         this.controlView.setOnKeyListener(new View.OnKeyListener() {
 
             final PlayerControlPanel panel;
@@ -160,8 +161,8 @@ public class PlayerControlPanel {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Key codes: 21 left, 22 right, 66
-                // enter, 23 center, 18 pound. Down events move the seek bar only; the seek itself
-                // is applied on release.
+                // enter, 23 center, 18 pound, 17 star. Down events move the seek bar only; the seek
+                // itself is applied on release.
                 if (keyEvent.getAction() == 0) {
                     // keyHeld is set just above every check below, so the step grows after every
                     // down event, including the first.
@@ -198,7 +199,7 @@ public class PlayerControlPanel {
                                 ChannelCatalog.endTime -= 86400;
                                 this.panel.playAt(ChannelCatalog.playTime);
                             }
-                        } else if (keyCode == 18 && ChannelCatalog.catchupMode) {
+                        } else if (keyCode == 17 && ChannelCatalog.catchupMode) {
                             long currentTimeMillis = System.currentTimeMillis() / 1000;
                             if (ChannelCatalog.playTime < currentTimeMillis - 86400) {
                                 ChannelCatalog.playTime += 86400;
@@ -237,7 +238,7 @@ public class PlayerControlPanel {
                             this.panel.playAt(this.panel.seekBar.getProgress());
                         } else if (this.panel.videoView.isShown()) {
                             this.panel.videoView.seekTo((int) (this.panel.seekBar.getProgress() * 1000));
-                        } else {
+                        } else if (this.panel.videoPlayer.mediaPlayer != null) {
                             this.panel.videoPlayer.mediaPlayer.seekTo(this.panel.seekBar.getProgress() * 1000);
                         }
                         this.panel.handler.post(this.panel.progressUpdater);

@@ -34,6 +34,8 @@ public class PlayerGestureListener implements GestureDetector.OnGestureListener 
 
     public AudioManager audioManager;
     public int maxVolume;
+    /** The part of a volume step that the drags so far have not yet applied. */
+    public float volumeDrag;
     public static int currentVolume;
 
     public interface PlayerGestureCallback {
@@ -143,12 +145,14 @@ public class PlayerGestureListener implements GestureDetector.OnGestureListener 
 
         // 左半屏纵向滑动调节音量
         if (Math.abs(distanceX) < Math.abs(distanceY)) {
-            // Runs whether or not gestureActive is set. distanceY is truncated before the math: 40
-            // px on a 1080 px tall screen with maxVolume 15 gives 40*3*15/1080 = 1 step, while 20
-            // px gives 0, so slow drags leave the volume unchanged.
+            // Runs whether or not gestureActive is set. 40 px on a 1080 px tall screen with
+            // maxVolume 15 give 40*3*15/1080 = 1.67 steps: 1 now, and the rest is kept for the next
+            // events, so slow drags add up.
             Point screenSize = UiConfig.screenSize;
             if (e1.getX() < screenSize.x / 2) {
-                int delta = (int) distanceY * 3 * maxVolume / screenSize.y;
+                volumeDrag += distanceY * 3 * maxVolume / screenSize.y;
+                int delta = (int) volumeDrag;
+                volumeDrag -= delta;
                 currentVolume = Math.min(maxVolume, currentVolume + delta);
                 currentVolume = Math.max(0, currentVolume);
                 // Flags of 0 change the volume without showing the system volume UI.

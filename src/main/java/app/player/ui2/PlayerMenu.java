@@ -530,11 +530,11 @@ public class PlayerMenu {
                     k.i.b((Object) (MySettings.get().isShowEpgList() ? decodeString(659, 667, 31) : decodeString(667, 675, 3846)));
                 } else if (selection.equals(decodeString(675, 679, 2573))) {
                     if (Drawable.createFromPath(context.getFilesDir()
-                            + decodeString(679, 691, 8415)) != null) {
+                            + decodeString(679, 691, 8415)) == null) {
                         throw new NullPointerException();
                     }
-                    PopupWindow tempPopup = new PopupWindow(infoPanel, 191, 191);
-                    tempPopup.setBackgroundDrawable(new ColorDrawable(Color.argb(3, 0, 0, 0)));
+                    PopupWindow tempPopup = new PopupWindow(infoPanel, -1, -1);
+                    tempPopup.setBackgroundDrawable(new ColorDrawable(Color.argb(191, 0, 0, 0)));
                     tempPopup.setFocusable(true);
                     tempPopup.setOutsideTouchable(true);
                     tempPopup.update();

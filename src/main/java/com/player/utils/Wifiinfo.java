@@ -169,7 +169,7 @@ public class Wifiinfo {
             Log.d(logTag, $(189, 208, 4894));
         } else {
             Log.d(logTag, $(208, 220, 8971) + info.isAvailable() + $(220, 233, 9741)
-                    + info.isConnected() + $(233, 248, 8875) + wifiMgr.isWifiEnabled()
+                    + info.isConnected() + $(233, 248, 8875) + (wifiMgr != null && wifiMgr.isWifiEnabled())
                     + $(248, 258, 5906) + info.getTypeName());
         }
         String iface = $(276, 281, 4818);
@@ -181,7 +181,7 @@ public class Wifiinfo {
         }
         // The null check on info comes first so that && short-circuits before any dereference.
         boolean needWifi = null != info && info.isAvailable() && info.isConnected()
-                && wifiMgr.isWifiEnabled()
+                && wifiMgr != null && wifiMgr.isWifiEnabled()
                 && info.getTypeName().equals($(281, 285, 1063));
         return needWifi || isHotspotEnabled(context);
     }

@@ -53,5 +53,14 @@ public class PlayerConstantsTest {
         row(panel.contentView, panel.channelList, 1).performLongClick();
         assertFalse(PlayerActivity.catalog.get(0).channels.contains(world));
         assertFalse(MySettings.get().isChannelFavored(world));
+
+        // The number column hides with the setting and comes back on the same rows (OK redraws).
+        String shown = "";
+        for (int i = 0; i < 2; i++) {
+            MySettings.get().toggleHideChannelNum();
+            press(panel.contentView, KeyEvent.KEYCODE_DPAD_CENTER);
+            shown += ((ChannelListAdapter.ChannelViewHolder) panel.channelList.getChildViewHolder(row(panel.contentView, panel.channelList, 0))).container.getVisibility() + " ";
+        }
+        assertEquals(View.GONE + " " + View.VISIBLE + " ", shown);
     }
 }

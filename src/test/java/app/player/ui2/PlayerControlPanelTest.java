@@ -3,6 +3,7 @@ package app.player.ui2;
 import static android.view.KeyEvent.ACTION_DOWN;
 import static android.view.KeyEvent.ACTION_UP;
 import static android.view.KeyEvent.KEYCODE_POUND;
+import static android.view.KeyEvent.KEYCODE_STAR;
 import static app.channel.ChannelCatalog.catchupMode;
 import static app.channel.ChannelCatalog.endTime;
 import static app.channel.ChannelCatalog.playTime;
@@ -81,6 +82,8 @@ public class PlayerControlPanelTest {
         assertNotEquals(first, dayBefore);
         idle(6000);
         assertEquals(dayBefore, a.videoPlayer.videoPath);
+        press(ACTION_DOWN, KEYCODE_STAR);
+        assertEquals(first, a.videoPlayer.videoPath);
     }
 
     @Test
@@ -110,11 +113,12 @@ public class PlayerControlPanelTest {
         g.callback = new PlayerActivity.GestureHandler(a);
         MotionEvent left = MotionEvent.obtain(0, 0, 0, 10, 10, 0), right = MotionEvent.obtain(0, 0, 0, 300, 10, 0);
         String volumes = "";
-        for (int dy : new int[]{10, 32, 470, -20, -470}) {
+        // A slow drag (8 px events, each under a step) adds up.
+        for (int dy : new int[]{8, 8, 8, 8, 470, -20, -470}) {
             g.onScroll(left, left, 0, dy);
             volumes += g.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + " ";
         }
-        assertEquals("0 3 15 14 0 ", volumes);
+        assertEquals("0 1 2 3 15 14 0 ", volumes);
         g.onScroll(right, right, 0, 100);
         assertEquals("a1", playing(a));
         PlayerGestureListener.gestureActive = true;

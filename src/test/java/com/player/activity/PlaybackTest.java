@@ -189,6 +189,9 @@ public class PlaybackTest {
         assertEquals(a.playUrl, ((com.player.views.GVideoPlayer) player).videoPath);
         touch(player::dispatchTouchEvent, 10, 60, 60);
         assertTrue(a.isFloating);
+        // A slow drag, a pixel at a time, is a move too, not a tap.
+        touch(player::dispatchTouchEvent, 60, 61, 62, 63, 63);
+        assertTrue(a.isFloating);
         touch(player::dispatchTouchEvent, 60, 60);
         assertFalse(wm.getViews().contains(player) || a.isFloating);
     }
