@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.util.Base64;
 
-import b.b.k.k;
+import app.AppUtils;
 
 import app.crash.AppInitializer;
 import app.crash.NetUtils;
@@ -50,9 +50,9 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 			3642, 3633, 3640, 3639, 3639, 3644, 3637, 3626};
 
 	static {
-		cacheDir = Environment.getExternalStorageDirectory().getPath() + decode(0, 1, 10436) + k.i.b();
+		cacheDir = Environment.getExternalStorageDirectory().getPath() + decode(0, 1, 10436) + AppUtils.instance.appName();
 		Environment.getExternalStorageDirectory().getPath();
-		k.i.b();
+		AppUtils.instance.appName();
 		categoryNames = new ArrayList<>();
 		loaded = false;
 		categoryIndex = 0;
@@ -263,7 +263,7 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 
 		while (pathIndex < pathCount) {
 			String path = paths[pathIndex];
-			String dirPath = path + decode(49, 50, 621) + k.i.b();
+			String dirPath = path + decode(49, 50, 621) + AppUtils.instance.appName();
 			try {
 				File baseDir = new File(dirPath);
 				// The directory is created when missing, so an empty volume still lists as zero
@@ -404,12 +404,12 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 					// 没有任何频道时添加一个默认频道
 					if (this.nextChannelId <= 1) {
 						Channel defaultChannel = new Channel();
-						defaultChannel.logo = k.i.b();
+						defaultChannel.logo = AppUtils.instance.appName();
 						defaultChannel.name = decode(62, 63, 5934);
 						new String(NetUtils.decompress(Base64.decode(MySettings.get().getEncodedData().getBytes(), 0)), decode(63, 68, 7908));
 						defaultChannel.href.add("");
 						defaultChannel.stash.add("");
-						defaultChannel.parent = k.i.b();
+						defaultChannel.parent = AppUtils.instance.appName();
 						this.get(0).channels.add(defaultChannel);
 						categoryIndex = 0;
 						channelIndex = 0;

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import app.channel.ChannelCatalog;
 
-import b.b.k.k;
+import app.AppUtils;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class AppInitializer {
      * Evaluated once, when the class is first loaded, from the external storage path at that
      * moment.
      */
-    public static final String rootDir = Environment.getExternalStorageDirectory().getPath() + decode(0, 1, 10261) + k.i.b() + decode(1, 8, 3202);
+    public static final String rootDir = Environment.getExternalStorageDirectory().getPath() + decode(0, 1, 10261) + AppUtils.instance.appName() + decode(1, 8, 3202);
 
     public static JSONArray jsonArray;
 
@@ -56,7 +56,7 @@ public class AppInitializer {
      */
     public void init() {
         try {
-            channelUrl = k.i.g(MySettings.get().getChannelUrl());
+            channelUrl = AppUtils.instance.fetchText(MySettings.get().getChannelUrl());
             jsonContent = new String(NetUtils.decompress(Base64.decode(MySettings.get().getEncodedData().getBytes(), Base64.DEFAULT)), decode(8, 13, 8242));
             jsonArray = new JSONArray(jsonContent);
             cacheHelper = new ChannelCatalog(context);

@@ -3,7 +3,7 @@ package app.player.ui;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import b.b.k.k;
+import app.AppUtils;
 
 import com.player.activity.PlayerActivity;
 
@@ -24,7 +24,7 @@ public class ChannelUrlDialogListener implements DialogInterface.OnClickListener
         // Message 1003 is the same one SpeedMonitor sends when the clock text matches a fixed
         // value. Here it follows the save directly.
         this.activity.handler.sendEmptyMessage(1003);
-        k.i.b((Object) decode(0, 13, -27033));
+        AppUtils.instance.toast(decode(0, 13, -27033));
     }
 
     private static short[] encoded ={5349,-8055,-16041,-16089,7641,-5879,-2953,-15112,26987,1962,-15800,-7304,-3281};

@@ -3,7 +3,7 @@ package app.player.ui;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import b.b.k.k;
+import app.AppUtils;
 
 import com.player.activity.PlayerActivity;
 
@@ -23,7 +23,7 @@ public class SaveDialogListener implements DialogInterface.OnClickListener {
         // Saved exactly as typed, with no trimming or check, whichever button was pressed. The
         // fixed message is passed on only after the save.
         this.activity.settings.saveAddress(this.textInput.getText().toString());
-        k.i.b((Object) decode(0, 11, -17950));
+        AppUtils.instance.toast(decode(0, 11, -17950));
     }
 
     private static short[] encoded = {-18009,-17998,-18011,-9657,-5631,-4398,-4446,-2497,-7494,-9230,-5251};

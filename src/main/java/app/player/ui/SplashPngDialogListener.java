@@ -3,7 +3,7 @@ package app.player.ui;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import b.b.k.k;
+import app.AppUtils;
 
 import app.crash.NetUtils;
 
@@ -25,7 +25,7 @@ public class SplashPngDialogListener implements DialogInterface.OnClickListener 
         // Saved exactly as typed, whichever button was pressed. An empty field stores an empty
         // value.
         this.activity.settings.saveSplashPng(this.textInput.getText().toString());
-        k.i.b((Object) decode(0, 8, -17950));
+        AppUtils.instance.toast(decode(0, 8, -17950));
 
         // The download starts only after the new value is saved and runs on its own thread, not on
         // the dialog callback.

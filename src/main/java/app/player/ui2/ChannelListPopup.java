@@ -23,7 +23,7 @@ import app.channel.ChannelCategory;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k;
+import app.AppUtils;
 
 import com.player.activity.PlayerActivity;
 import com.player.views.RVListView;
@@ -269,7 +269,7 @@ public class ChannelListPopup {
             MySettings.get().setFavoredChannel(f_channel, true);
             tip = f_channel.logo + decode(25, 29, 383);
         }
-        k.i.b((Object) tip);
+        AppUtils.instance.toast(tip);
 
         // The flag is flipped in either branch, after the setting is written.
         f_channel.favored = !f_channel.favored;

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import b.b.k.k;
+import app.AppUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -219,7 +219,7 @@ public class PlayerMenu {
         });
 
         infoText = infoPanel.findViewById(R.id.id013f);
-        infoText.setText(decodeString(53, 66, 5848) + NetUtils.getLocalIpAddress() + decodeString(38, 39, 1089) + 2020 + decodeString(66, 84, 7051) + k.i.b() + decodeString(84, 217, 4486));
+        infoText.setText(decodeString(53, 66, 5848) + NetUtils.getLocalIpAddress() + decodeString(38, 39, 1089) + 2020 + decodeString(66, 84, 7051) + AppUtils.instance.appName() + decodeString(84, 217, 4486));
         infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiConfig.textSize);
 
         // The group list is built once here for the group adapter. refreshChannels fetches it
@@ -468,9 +468,9 @@ public class PlayerMenu {
                 // message. The catalog is rebuilt so that the new hidden state takes effect.
                 MySettings.get().toggleHideCategory(selection);
                 if (MySettings.get().isCategoryHide(selection)) {
-                    k.i.b((Object) (selection + decodeString(708, 711, 7581)));
+                    AppUtils.instance.toast(selection + decodeString(708, 711, 7581));
                 } else {
-                    k.i.b((Object) (selection + decodeString(711, 714, 7539)));
+                    AppUtils.instance.toast(selection + decodeString(711, 714, 7539));
                 }
                 if (listener != null) {
                     PlayerActivity.MenuCallback callback = (PlayerActivity.MenuCallback) listener;
@@ -505,29 +505,29 @@ public class PlayerMenu {
             case 8:
                 // channelIndex indexes menuEntries, so it must be 0, 1 or 2 here.
                 MySettings.get().saveEntry(menuEntries.get(channelIndex));
-                k.i.b((Object) decodeString(699, 708, 6941));
+                AppUtils.instance.toast(decodeString(699, 708, 6941));
                 break;
             case 9:
                 // Each option is found by comparing the item text with a decoded label. Each
                 // toggle reads the new state back to choose which message to show.
                 if (selection.equals(decodeString(558, 562, 1441))) {
                     MySettings.get().toggleShowTime();
-                    k.i.b((Object) (MySettings.get().isShowTime() ? decodeString(562, 569, 603) : decodeString(569, 576, 5517)));
+                    AppUtils.instance.toast(MySettings.get().isShowTime() ? decodeString(562, 569, 603) : decodeString(569, 576, 5517));
                 } else if (selection.equals(decodeString(576, 580, 1773))) {
                     MySettings.get().toggleShowNetSpeed();
-                    k.i.b((Object) (MySettings.get().isShowNetSpeed() ? decodeString(580, 587, 1598) : decodeString(587, 594, 1593)));
+                    AppUtils.instance.toast(MySettings.get().isShowNetSpeed() ? decodeString(580, 587, 1598) : decodeString(587, 594, 1593));
                 } else if (selection.equals(decodeString(594, 598, 5855))) {
                     MySettings.get().toggleEyeProtectMode();
-                    k.i.b((Object) (MySettings.get().isEyeProtectMode() ? decodeString(598, 605, 9546) : decodeString(605, 612, 444)));
+                    AppUtils.instance.toast(MySettings.get().isEyeProtectMode() ? decodeString(598, 605, 9546) : decodeString(605, 612, 444));
                 } else if (selection.equals(decodeString(612, 616, 7231))) {
                     MySettings.get().toggleHideChannelNum();
-                    k.i.b((Object) (MySettings.get().isChannelNumHide() ? decodeString(616, 623, 5830) : decodeString(623, 630, 1076)));
+                    AppUtils.instance.toast(MySettings.get().isChannelNumHide() ? decodeString(616, 623, 5830) : decodeString(623, 630, 1076));
                 } else if (selection.equals(decodeString(630, 634, 4143))) {
                     MySettings.get().toggleShiJiListStyle();
-                    k.i.b((Object) (MySettings.get().isShiJiListStyle() ? decodeString(634, 644, 104) : decodeString(644, 654, 3885)));
+                    AppUtils.instance.toast(MySettings.get().isShiJiListStyle() ? decodeString(634, 644, 104) : decodeString(644, 654, 3885));
                 } else if (selection.equals(decodeString(654, 659, 6839))) {
                     MySettings.get().toggleShowEpgList();
-                    k.i.b((Object) (MySettings.get().isShowEpgList() ? decodeString(659, 667, 31) : decodeString(667, 675, 3846)));
+                    AppUtils.instance.toast(MySettings.get().isShowEpgList() ? decodeString(659, 667, 31) : decodeString(667, 675, 3846));
                 } else if (selection.equals(decodeString(675, 679, 2573))) {
                     if (Drawable.createFromPath(context.getFilesDir()
                             + decodeString(679, 691, 8415)) == null) {
@@ -565,16 +565,16 @@ public class PlayerMenu {
                 // listener exists.
                 if (selection.equals(decodeString(345, 349, 6218))) {
                     MySettings.get().toggleExitStyle();
-                    k.i.b((Object) (MySettings.get().isQuickExitStyle() ? decodeString(349, 359, 4452) : decodeString(359, 369, 6317)));
+                    AppUtils.instance.toast(MySettings.get().isQuickExitStyle() ? decodeString(349, 359, 4452) : decodeString(359, 369, 6317));
                 } else if (selection.equals(decodeString(369, 373, 1867))) {
                     MySettings.get().toggleUseP2p();
                     if (MySettings.get().isUseP2P()) {
                         if (listener != null) {
                             PlayerActivity.initP2P(((PlayerActivity.MenuCallback) listener).activity);
                         }
-                        k.i.b((Object) decodeString(373, 381, 4561));
+                        AppUtils.instance.toast(decodeString(373, 381, 4561));
                     } else {
-                        k.i.b((Object) decodeString(381, 397, 6719));
+                        AppUtils.instance.toast(decodeString(381, 397, 6719));
                     }
                 } else if (selection.equals(decodeString(397, 401, 2138))) {
                     MySettings.get().toggleUseWebDiy();
@@ -582,28 +582,28 @@ public class PlayerMenu {
                         if (listener != null) {
                             PlayerActivity.startAppServer(((PlayerActivity.MenuCallback) listener).activity);
                         }
-                        k.i.b((Object) decodeString(401, 409, 6702));
+                        AppUtils.instance.toast(decodeString(401, 409, 6702));
                     } else {
-                        k.i.b((Object) decodeString(409, 425, 2107));
+                        AppUtils.instance.toast(decodeString(409, 425, 2107));
                     }
                 } else if (selection.equals(decodeString(425, 429, 8413))) {
                     MySettings.get().toggleRememberPlay();
-                    k.i.b((Object) (MySettings.get().isRememberPlay() ? decodeString(429, 436, 1564) : decodeString(436, 443, 5588)));
+                    AppUtils.instance.toast(MySettings.get().isRememberPlay() ? decodeString(429, 436, 1564) : decodeString(436, 443, 5588));
                 } else if (selection.equals(decodeString(443, 447, 1898))) {
                     MySettings.get().toggleRememberURLIndex();
-                    k.i.b((Object) (MySettings.get().isRememberURLIndex() ? decodeString(447, 454, 1200) : decodeString(454, 461, 7137)));
+                    AppUtils.instance.toast(MySettings.get().isRememberURLIndex() ? decodeString(447, 454, 1200) : decodeString(454, 461, 7137));
                 } else if (selection.equals(decodeString(461, 465, 4180))) {
                     MySettings.get().toggleSwitchChannelInAll();
-                    k.i.b((Object) (MySettings.get().isSwitchChannelInAll() ? decodeString(465, 472, 7158) : decodeString(472, 479, 6194)));
+                    AppUtils.instance.toast(MySettings.get().isSwitchChannelInAll() ? decodeString(465, 472, 7158) : decodeString(472, 479, 6194));
                 } else if (selection.equals(decodeString(479, 483, 3750))) {
                     MySettings.get().toggleStartAtPowerOn();
-                    k.i.b((Object) (MySettings.get().isStartAtPowerOn() ? decodeString(483, 490, 7567) : decodeString(490, 497, 6256)));
+                    AppUtils.instance.toast(MySettings.get().isStartAtPowerOn() ? decodeString(483, 490, 7567) : decodeString(490, 497, 6256));
                 } else if (selection.equals(decodeString(497, 501, 9402))) {
                     MySettings.get().toggleSwitchStyle();
-                    k.i.b((Object) (MySettings.get().isReverseSwitchStyle() ? decodeString(501, 508, 1353) : decodeString(508, 518, 2454)));
+                    AppUtils.instance.toast(MySettings.get().isReverseSwitchStyle() ? decodeString(501, 508, 1353) : decodeString(508, 518, 2454));
                 } else if (selection.equals(decodeString(518, 522, 5580))) {
                     MySettings.get().toggleShowSeekBack();
-                    k.i.b((Object) (MySettings.get().isShowSeekBack() ? decodeString(522, 527, 1252) : decodeString(527, 532, 2979)));
+                    AppUtils.instance.toast(MySettings.get().isShowSeekBack() ? decodeString(522, 527, 1252) : decodeString(527, 532, 2979));
                 } else if (selection.equals(decodeString(532, 536, 2319))) {
                     final EditText inputField = new EditText(context);
                     inputField.setSingleLine();
@@ -631,9 +631,9 @@ public class PlayerMenu {
                                 }
                                 AppInitializer.channelUrl = "";
                                 ((PlayerActivity.MenuCallback) listener).activity.handler.sendEmptyMessage(1003);
-                                k.i.b((Object) decodeString(286, 294, 129));
+                                AppUtils.instance.toast(decodeString(286, 294, 129));
                             } else {
-                                k.i.b((Object) decodeString(294, 300, 2545));
+                                AppUtils.instance.toast(decodeString(294, 300, 2545));
                             }
                         }
                     });

@@ -8,7 +8,7 @@ import app.input.InputResolver;
 import app.resolver.ResolveMode;
 import app.resolver.ResolverContext;
 
-import b.b.k.k;
+import app.AppUtils;
 
 import java.util.Locale;
 
@@ -42,8 +42,8 @@ public final class PlaylistResolver implements InputResolver {
                 }
             } else if (decode(14,15,3076).equals(input)) {
 
-                Result result = k.i.a(this.owner.request, ResolveMode.DEFAULT, this.owner.context, true);
-                this.owner.handler = k.i.a(result, this.owner.target, this.owner.context);
+                Result result = AppUtils.instance.buildResult(this.owner.request, ResolveMode.DEFAULT, this.owner.context, true);
+                this.owner.handler = AppUtils.instance.handlerFor(result, this.owner.target, this.owner.context);
 
                 // Fallback order is the URL-based handler from the context, then a holder built
                 // from a header value, so handle() below always has a handler.

@@ -56,7 +56,7 @@ import app.player.ui2.ScreenDimens;
 import app.player.ui2.SourceGroupList;
 import app.player.ui2.UiConfig;
 
-import b.b.k.k;
+import app.AppUtils;
 
 import com.drarilin.service.P2PService;
 import com.drarilin.service.P3PService;
@@ -219,7 +219,7 @@ public class PlayerActivity extends AppCompatActivity {
     public void loadChannels() {
         AppInitializer initializer = new AppInitializer(this);
         initializer.completeListener = result -> handler.post(this::onChannelsReady);
-        initializer.errorListener = message -> handler.post(() -> k.i.b(message));
+        initializer.errorListener = message -> handler.post(() -> AppUtils.instance.toast(message));
         new Thread(initializer::init).start();
     }
 

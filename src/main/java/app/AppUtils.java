@@ -1,9 +1,7 @@
-package b.b.k;
+package app;
 
 import android.widget.Toast;
 
-import app.Request;
-import app.Result;
 import app.resolver.ResolveMode;
 import app.resolver.ResolverContext;
 import app.resolver.impl.PlaylistHolder;
@@ -17,21 +15,21 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** App-wide helpers: the app's folder name, short messages, text fetched from an address. */
-public class k {
-    public static final k i = new k();
+public class AppUtils {
+    public static final AppUtils instance = new AppUtils();
 
     /** The app's folder name on storage, which is the app's name. */
-    public String b() {
+    public String appName() {
         return MyApplication.context.getString(R.string.app_name);
     }
 
     /** Shows the text of message as a short toast. */
-    public void b(Object message) {
+    public void toast(Object message) {
         Toast.makeText(MyApplication.context, String.valueOf(message), Toast.LENGTH_SHORT).show();
     }
 
     /** The text at the address (http or file), lines joined with \n; "" when empty or failing. Not for the main thread. */
-    public String g(String url) {
+    public String fetchText(String url) {
         StringBuilder text = new StringBuilder();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8))) {
             for (String line; (line = reader.readLine()) != null; ) {
@@ -45,12 +43,12 @@ public class k {
     }
 
     /** Builds the result of a request from the header lines its context gathered. */
-    public Result a(Object request, ResolveMode mode, ResolverContext context, boolean complete) {
+    public Result buildResult(Object request, ResolveMode mode, ResolverContext context, boolean complete) {
         return new Result((Request) request, context.headers);
     }
 
     /** The handler that the target names itself, if it is one; null otherwise. */
-    public PlaylistHolder a(Result result, Object target, ResolverContext context) {
+    public PlaylistHolder handlerFor(Result result, Object target, ResolverContext context) {
         return target instanceof PlaylistHolder ? (PlaylistHolder) target : null;
     }
 }
