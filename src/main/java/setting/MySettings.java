@@ -106,13 +106,13 @@ public class MySettings {
         prefs.edit().putInt("category_index", categoryIndex).putInt("channel_index", channelIndex).apply();
     }
 
-    public int getUrlIndex(Channel channel) { return number("url_index_" + channel.logo); }
-    public void saveUrlIndex(Channel channel, int index) { save("url_index_" + channel.logo, index); }
+    public int getUrlIndex(Channel channel) { return number("url_index_" + channel.title); }
+    public void saveUrlIndex(Channel channel, int index) { save("url_index_" + channel.title, index); }
     public int getSeekPos(String name) { return number("seek_" + name); }
     public void saveSeekPos(String name, int position) { save("seek_" + name, position); }
 
-    public boolean isChannelFavored(Channel channel) { return inSet("favourites", channel.logo); }
-    public void setFavoredChannel(Channel channel, boolean favored) { putInSet("favourites", channel.logo, favored); }
+    public boolean isChannelFavored(Channel channel) { return inSet("favourites", channel.title); }
+    public void setFavoredChannel(Channel channel, boolean favored) { putInSet("favourites", channel.title, favored); }
     public boolean isCategoryHide(String title) { return inSet("hidden_categories", title); }
     public void toggleHideCategory(String title) { putInSet("hidden_categories", title, !isCategoryHide(title)); }
 

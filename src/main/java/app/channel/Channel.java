@@ -24,8 +24,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class Channel {
 
-    public String name;
-    public String logo;
+    public String number;
+    public String title;
     public String parent;
     public int position;
     public ArrayList<String> href = new ArrayList<>();
@@ -74,15 +74,15 @@ public class Channel {
     }
 
     /**
-     * Any exception while reading leaves name and logo at fixed fallback values. This includes the
+     * Any exception while reading leaves number and title at fixed fallback values. This includes the
      * null optJSONArray returns when the array key is absent. URLs added before the failure are
      * kept.
      */
     public Channel(JSONObject json) {
         String regex = decode(0, 1, 6292);
         try {
-            name = json.optString(decode(1, 15, 8651));
-            logo = json.optString(decode(15, 27, 9341));
+            number = json.optString(decode(1, 15, 8651));
+            title = json.optString(decode(15, 27, 9341));
             JSONArray array = json.optJSONArray(decode(27, 39, 5849));
             for (int j = 0; j < array.length(); j++) {
                 String url = array.optString(j).trim();
@@ -100,8 +100,8 @@ public class Channel {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            name = decode(39, 41, 6752);
-            logo = decode(41, 46, 7014);
+            number = decode(39, 41, 6752);
+            title = decode(41, 46, 7014);
         }
         // This runs whether or not parsing failed, so a channel built from JSON always has seven
         // entries and index 6 exists.
@@ -120,14 +120,14 @@ public class Channel {
     }
 
     /**
-     * Only name, logo and urls are written, so a round trip loses sources, group and flags.
+     * Only number, title and urls are written, so a round trip loses sources, group and flags.
      * Returns null if a put fails.
      */
     public JSONObject toJson() {
         try {
             JSONObject json = new JSONObject();
-            json.put(decode(68, 82, 383), name);
-            json.put(decode(82, 94, 7605), logo);
+            json.put(decode(68, 82, 383), number);
+            json.put(decode(82, 94, 7605), title);
             JSONArray array = new JSONArray();
             for (String sz : href) {
                 array.put(sz);

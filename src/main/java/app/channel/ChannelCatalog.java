@@ -159,7 +159,7 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 				int existingIndex = -1;
 				int idx = 0;
 				while (idx < channels1.size()) {
-					if (channels1.get(idx).logo.equals(channelName)) {
+					if (channels1.get(idx).title.equals(channelName)) {
 						existingIndex = idx;
 						break;
 					}
@@ -204,8 +204,8 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 					}
 				} else {
 					Channel channel = new Channel();
-					channel.name = "" + this.nextChannelId;
-					channel.logo = channelName;
+					channel.number = "" + this.nextChannelId;
+					channel.title = channelName;
 					String filtered = line.substring(ind + 1);
 
 					if (filtered.contains(decode(17, 18, 7530))) {
@@ -376,8 +376,8 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 								for (int j = 0; j < title.size(); j++) {
 									Channel channel = new Channel();
 									channel.parent = category.title;
-									channel.name = "" + this.nextChannelId;
-									channel.logo = (String) title.get(j);
+									channel.number = "" + this.nextChannelId;
+									channel.title = (String) title.get(j);
 									channel.href = (ArrayList<String>) href.get(j);
 									channel.stash = (ArrayList<String>) stash.get(j);
 
@@ -404,8 +404,8 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 					// 没有任何频道时添加一个默认频道
 					if (this.nextChannelId <= 1) {
 						Channel defaultChannel = new Channel();
-						defaultChannel.logo = AppUtils.instance.appName();
-						defaultChannel.name = decode(62, 63, 5934);
+						defaultChannel.title = AppUtils.instance.appName();
+						defaultChannel.number = decode(62, 63, 5934);
 						new String(NetUtils.decompress(Base64.decode(MySettings.get().getEncodedData().getBytes(), 0)), decode(63, 68, 7908));
 						defaultChannel.href.add("");
 						defaultChannel.stash.add("");
@@ -582,12 +582,12 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 		Map<String, Integer> stringMap = null;
 		// Index 0 is skipped because its favourites carry ids from other categories.
 		for (int i = 1; i < this.size(); i++) {
-			if (this.get(i).channels.size() > 0 && index >= Integer.parseInt(this.get(i).channels.get(0).name) && index <= Integer.parseInt(this.get(i).channels.get(this.get(i).channels.size() - 1).name)) {
+			if (this.get(i).channels.size() > 0 && index >= Integer.parseInt(this.get(i).channels.get(0).number) && index <= Integer.parseInt(this.get(i).channels.get(this.get(i).channels.size() - 1).number)) {
 				stringMap = new HashMap<String, Integer>();
 				stringMap.put(decode(128, 136, 5214), i);
 				// The offset counts from the category's first id. For ids 5..9, index 7 gives
 				// offset 2.
-				stringMap.put(decode(116, 128, 7378), index - Integer.parseInt(this.get(i).channels.get(0).name));
+				stringMap.put(decode(116, 128, 7378), index - Integer.parseInt(this.get(i).channels.get(0).number));
 				break;
 			}
 		}
@@ -617,8 +617,8 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 			obj = new Channel();
 			obj.href.add("");
 			obj.stash.add("");
-			obj.name = decode(136, 137, 9205);
-			obj.logo = decode(137, 142, 6190);
+			obj.number = decode(136, 137, 9205);
+			obj.title = decode(137, 142, 6190);
 			if (this.size() != 0 && this.get(categoryIndex).channels.size() != 0) {
 				if (categoryIndex < this.size()) {
 					categoryIndex++;

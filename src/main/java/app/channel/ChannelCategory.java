@@ -18,7 +18,7 @@ public class ChannelCategory {
     }
 
     /**
-     * Channels sharing a logo are merged. The first one keeps its place and gains the URLs of the
+     * Channels sharing a title are merged. The first one keeps its place and gains the URLs of the
      * later ones, which are discarded. A missing channel array is not caught here.
      */
     public ChannelCategory(Context context, JSONObject group) {
@@ -31,12 +31,12 @@ public class ChannelCategory {
             channel.parent = title;
             int index = -1;
             for (int i = 0; i < channels.size(); i++) {
-                if (channels.get(i).logo.equals(channel.logo)) {
+                if (channels.get(i).title.equals(channel.title)) {
                     index = i;
                     break;
                 }
             }
-            // Favourite status is checked only for the first channel with a given logo. Merged
+            // Favourite status is checked only for the first channel with a given title. Merged
             // duplicates never affect it.
             if (index == -1) {
                 channels.add(channel);

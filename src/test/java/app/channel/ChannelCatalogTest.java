@@ -102,7 +102,7 @@ public class ChannelCatalogTest {
         Channel jazz = c.get(2).channels.get(0);
         assertEquals(Arrays.asList("http://r/1", "http://r/2", "http://r/3"), jazz.href);
         assertEquals(Arrays.asList("A", "", ""), jazz.stash);
-        assertEquals("Rock", c.get(2).channels.get(1).logo);
+        assertEquals("Rock", c.get(2).channels.get(1).title);
     }
 
     @Test
@@ -114,9 +114,9 @@ public class ChannelCatalogTest {
 
         assertEquals(first.get(0).title + ";" + titles(first), titles(c));
         Channel port = c.get(2).channels.get(1);
-        assertEquals("Port", port.logo);
+        assertEquals("Port", port.title);
         assertEquals(Arrays.asList("http://h/2", "http://h/3"), port.href);
-        Map<String, Integer> at = c.locateChannel(Integer.parseInt(port.name));
+        Map<String, Integer> at = c.locateChannel(Integer.parseInt(port.number));
         assertEquals(2, (int) at.get(ChannelCatalog.CATEGORY_KEY));
         assertEquals(1, (int) at.get(ChannelCatalog.OFFSET_KEY));
 
@@ -127,7 +127,7 @@ public class ChannelCatalogTest {
     @Test
     public void favouritesHiddenCategoriesAndSavedPosition() throws Exception {
         Channel world = new Channel();
-        world.logo = "World";
+        world.title = "World";
         MySettings.get().setFavoredChannel(world, true);
         MySettings.get().toggleHideCategory("Sport");
         MySettings.get().savePosition(2, 1);

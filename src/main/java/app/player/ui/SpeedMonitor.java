@@ -70,7 +70,7 @@ public class SpeedMonitor implements Runnable {
             	currentTime = activity.videoView.getCurrentPosition();
             }
             
-        	MySettings.get().saveSeekPos(PlayerActivity.catalog.getCurrentChannel().name, currentTime);
+        	MySettings.get().saveSeekPos(PlayerActivity.catalog.getCurrentChannel().number, currentTime);
 		}    
         
         String currentTime = activity.timeFormat.format(new Date());

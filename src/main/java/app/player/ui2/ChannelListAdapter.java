@@ -71,8 +71,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
         String epgTitle;
         ChannelViewHolder viewHolder = (ChannelViewHolder) channelViewHolder;
         Channel channel = this.channels.channels.get(itemPosition);
-        viewHolder.title.setText(channel.name);
-        viewHolder.subtitle.setText(channel.logo);
+        viewHolder.title.setText(channel.number);
+        viewHolder.subtitle.setText(channel.title);
         // The checks short-circuit in order, so get(6) is reached only when at least seven sources
         // exist. The summary shows that title unless it equals the fixed decoded value, and it
         // stays hidden until AppInitializer.ready is set.

@@ -263,11 +263,11 @@ public class ChannelListPopup {
             // the saved setting.
             groups.get(0).channels.remove(f_channel);
             MySettings.get().setFavoredChannel(f_channel, false);
-            tip = f_channel.logo + decode(19, 25, 816);
+            tip = f_channel.title + decode(19, 25, 816);
         } else {
             groups.get(0).channels.add(f_channel);
             MySettings.get().setFavoredChannel(f_channel, true);
-            tip = f_channel.logo + decode(25, 29, 383);
+            tip = f_channel.title + decode(25, 29, 383);
         }
         AppUtils.instance.toast(tip);
 
@@ -297,8 +297,8 @@ public class ChannelListPopup {
         if (!group.icon.isEmpty()) {
             ChannelCategory tGroup1 = new ChannelCategory();
             Channel channel = new Channel();
-            channel.logo = decode(29, 34, 9905);
-            channel.name = decode(34, 35, 9682);
+            channel.title = decode(29, 34, 9905);
+            channel.number = decode(34, 35, 9682);
             tGroup1.channels.add(channel);
             adapter = new ChannelAdapter(context, tGroup1);
         } else {

@@ -282,7 +282,7 @@ public class PlayerActivity extends AppCompatActivity {
             settings.saveUrlIndex(channel, ChannelCatalog.fileCount);
         }
         ChannelCatalog.streamUrl = url;
-        ChannelCatalog.channelTitle = channel.logo;
+        ChannelCatalog.channelTitle = channel.title;
         ChannelCatalog.catchupMode = ChannelCatalog.seekMode = ChannelCatalog.seekAllowed = ChannelCatalog.pathChanged = false;
         ChannelCatalog.playTime = ChannelCatalog.startTime = ChannelCatalog.endTime = System.currentTimeMillis() / 1000;
         // No position is remembered until the new stream has started.
@@ -326,7 +326,7 @@ public class PlayerActivity extends AppCompatActivity {
         handler.removeCallbacks(timeoutCheck);
         ChannelCatalog.seekMode = ChannelCatalog.seekAllowed = videoPlayer.getDuration() > 0;
         if (settings.isRememberPlay()) {
-            videoPlayer.mediaPlayer.seekTo(settings.getSeekPos(catalog.getCurrentChannel().name));
+            videoPlayer.mediaPlayer.seekTo(settings.getSeekPos(catalog.getCurrentChannel().number));
         }
         ChannelCatalog.dirty = false;
     }

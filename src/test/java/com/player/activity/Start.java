@@ -41,7 +41,7 @@ public class Start {
         for (ChannelCategory category : PlayerActivity.catalog) {
             System.out.println("  " + category.title);
             for (Channel channel : category.channels) {
-                System.out.println("    " + channel.name + " " + channel.logo + " " + channel.href);
+                System.out.println("    " + channel.number + " " + channel.title + " " + channel.href);
             }
         }
         View screen = activity.getWindow().getDecorView();
