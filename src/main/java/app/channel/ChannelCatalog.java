@@ -57,7 +57,7 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 		loaded = false;
 		categoryIndex = 0;
 		channelIndex = 0;
-		fileCount = 0;
+		urlIndex = 0;
 		lastLoadTime = 0l;
 		lastSaveTime = 0l;
 		lastCheckTime = 0l;
@@ -74,7 +74,7 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 	public static ArrayList<String> categoryNames;
 	public static int categoryIndex;
 	public static int channelIndex;
-	public static int fileCount;
+	public static int urlIndex;
 	public static boolean loaded;
 	public static boolean cacheReady;
 	public static boolean dirty;

@@ -99,9 +99,9 @@ public class SpeedMonitor implements Runnable {
 				ChannelCatalog.categoryIndex = differHour;
 				ChannelCatalog.channelIndex = differMinute;
                 if (MySettings.get().isRememberURLIndex()) {
-                    ChannelCatalog.fileCount = MySettings.get().getUrlIndex(PlayerActivity.catalog.getCurrentChannel());
+                    ChannelCatalog.urlIndex = MySettings.get().getUrlIndex(PlayerActivity.catalog.getCurrentChannel());
                 }else{
-                    ChannelCatalog.fileCount = 0;
+                    ChannelCatalog.urlIndex = 0;
                 }
                 activity.playChannel();
                 if (!PlayerActivity.channelMenu.isPopupShowing()) {

@@ -120,7 +120,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
             case 0:
                 // These options are selected by position, so the order of the option list must
                 // match the stored index values.
-                selected = itemPosition == ChannelCatalog.fileCount;
+                selected = itemPosition == ChannelCatalog.urlIndex;
                 break;
             case 1:
                 selected = itemPosition == MySettings.get().getScreenScale();

@@ -247,7 +247,7 @@ public class PlayerActivity extends AppCompatActivity {
         } else {
             reloadChannels();
         }
-        ChannelCatalog.fileCount = rememberedSource();
+        ChannelCatalog.urlIndex = rememberedSource();
         playChannel();
     }
 
@@ -267,19 +267,19 @@ public class PlayerActivity extends AppCompatActivity {
         return settings.isRememberURLIndex() ? settings.getUrlIndex(catalog.getCurrentChannel()) : 0;
     }
 
-    /** Plays the current channel's link at ChannelCatalog.fileCount and records where it is. */
+    /** Plays the current channel's link at ChannelCatalog.urlIndex and records where it is. */
     public void playChannel() {
         Channel channel = catalog.getCurrentChannel();
-        if (ChannelCatalog.fileCount < 0 || ChannelCatalog.fileCount >= channel.href.size()) {
-            ChannelCatalog.fileCount = 0;
+        if (ChannelCatalog.urlIndex < 0 || ChannelCatalog.urlIndex >= channel.href.size()) {
+            ChannelCatalog.urlIndex = 0;
         }
-        String url = channel.href.isEmpty() ? "" : channel.href.get(ChannelCatalog.fileCount);
+        String url = channel.href.isEmpty() ? "" : channel.href.get(ChannelCatalog.urlIndex);
         // A placeholder (no channel in the list, or an empty category) leaves the saved position as it was.
         if (catalog.nextChannelId > 1 && catalog.get(ChannelCatalog.categoryIndex).channels.contains(channel)) {
             settings.savePosition(ChannelCatalog.categoryIndex, ChannelCatalog.channelIndex);
         }
         if (settings.isRememberURLIndex()) {
-            settings.saveUrlIndex(channel, ChannelCatalog.fileCount);
+            settings.saveUrlIndex(channel, ChannelCatalog.urlIndex);
         }
         ChannelCatalog.streamUrl = url;
         ChannelCatalog.channelTitle = channel.title;
@@ -305,7 +305,7 @@ public class PlayerActivity extends AppCompatActivity {
     public void selectChannel(int category, int channel) {
         ChannelCatalog.categoryIndex = category;
         ChannelCatalog.channelIndex = channel;
-        ChannelCatalog.fileCount = rememberedSource();
+        ChannelCatalog.urlIndex = rememberedSource();
         playChannel();
     }
 
@@ -354,7 +354,7 @@ public class PlayerActivity extends AppCompatActivity {
     /** Moves step links on in the current channel, wrapping around. */
     public void switchSource(int step) {
         int links = Math.max(1, catalog.getCurrentChannel().href.size());
-        ChannelCatalog.fileCount = (ChannelCatalog.fileCount + step + links) % links;
+        ChannelCatalog.urlIndex = (ChannelCatalog.urlIndex + step + links) % links;
         playChannel();
     }
 
@@ -494,7 +494,7 @@ public class PlayerActivity extends AppCompatActivity {
 
     /** Plays the link that the settings menu's first group picked. */
     public static void applySelectedIndex(PlayerActivity activity) {
-        ChannelCatalog.fileCount = ChannelCatalog.selectedIndex;
+        ChannelCatalog.urlIndex = ChannelCatalog.selectedIndex;
         activity.playChannel();
     }
 

@@ -84,7 +84,7 @@ public class PlayerMenuTest {
         press(menu.listContainer, KeyEvent.KEYCODE_DPAD_LEFT);
         press(menu.listContainer, KeyEvent.KEYCODE_DPAD_DOWN);
         press(menu.listContainer, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(1, ChannelCatalog.fileCount);
+        assertEquals(1, ChannelCatalog.urlIndex);
         assertEquals("http://tv/city2", activity.videoPlayer.videoPath);
     }
 
@@ -213,7 +213,7 @@ public class PlayerMenuTest {
         assertTrue(menu.popupWindow.isShowing());
         press(menu.listContainer, KeyEvent.KEYCODE_DPAD_UP);
         press(menu.listContainer, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(0, ChannelCatalog.fileCount);
+        assertEquals(0, ChannelCatalog.urlIndex);
         assertEquals("http://tv/city", activity.videoPlayer.videoPath);
     }
 }
