@@ -51,8 +51,6 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 
 	static {
 		cacheDir = Environment.getExternalStorageDirectory().getPath() + decode(0, 1, 10436) + AppUtils.instance.appName();
-		Environment.getExternalStorageDirectory().getPath();
-		AppUtils.instance.appName();
 		categoryNames = new ArrayList<>();
 		loaded = false;
 		categoryIndex = 0;
@@ -124,8 +122,8 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 					categoryNames.add(jsonCategory.title);
 					this.get(0).channels.addAll(jsonCategory.favoriteChannels);
 				}
-			} catch (Exception e8) {
-				e8.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -155,11 +153,11 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 				String channelName = line.split(decode(19, 20, 3194))[0].trim();
 				// substring(ind + 1) assumes the separator is a single char.
 				int ind = line.indexOf(decode(19, 20, 3194));
-				ArrayList<Channel> channels1 = this.get(this.size() - 1).channels;
+				ArrayList<Channel> channels = this.get(this.size() - 1).channels;
 				int existingIndex = -1;
 				int idx = 0;
-				while (idx < channels1.size()) {
-					if (channels1.get(idx).title.equals(channelName)) {
+				while (idx < channels.size()) {
+					if (channels.get(idx).title.equals(channelName)) {
 						existingIndex = idx;
 						break;
 					}
@@ -172,33 +170,33 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 				if (existingIndex > -1) {
 
 					if (line.substring(ind + 1).contains(decode(17, 18, 7530))) {
-						String filtered1 = line.substring(ind + 1);
+						String filtered = line.substring(ind + 1);
 
-						String[] parts = filtered1.split(decode(17, 18, 7530));
+						String[] parts = filtered.split(decode(17, 18, 7530));
 						int partCount = parts.length;
 						int partIndex = 0;
 						while (partIndex < partCount) {
 							String href = parts[partIndex];
 							if (href.contains(decode(16, 17, 7258))) {
-								channels1.get(existingIndex).stash.add(href.substring(href.indexOf(decode(16, 17, 7258)) + 1));
-								channels1.get(existingIndex).href.add(href.substring(0, href.indexOf(decode(16, 17, 7258))));
+								channels.get(existingIndex).stash.add(href.substring(href.indexOf(decode(16, 17, 7258)) + 1));
+								channels.get(existingIndex).href.add(href.substring(0, href.indexOf(decode(16, 17, 7258))));
 							} else {
 								// href and stash are kept parallel: every href gets a stash entry,
 								// empty when the link carries no extra part.
-								channels1.get(existingIndex).stash.add("");
-								channels1.get(existingIndex).href.add(href);
+								channels.get(existingIndex).stash.add("");
+								channels.get(existingIndex).href.add(href);
 							}
 
 							++partIndex;
 						}
 					} else {
-						String filtered2 = line.substring(ind + 1);
-						if (filtered2.contains(decode(16, 17, 7258))) {
-							channels1.get(existingIndex).stash.add(filtered2.substring(filtered2.indexOf(decode(16, 17, 7258)) + 1));
-							channels1.get(existingIndex).href.add(filtered2.substring(0, filtered2.indexOf(decode(16, 17, 7258))));
+						String filtered = line.substring(ind + 1);
+						if (filtered.contains(decode(16, 17, 7258))) {
+							channels.get(existingIndex).stash.add(filtered.substring(filtered.indexOf(decode(16, 17, 7258)) + 1));
+							channels.get(existingIndex).href.add(filtered.substring(0, filtered.indexOf(decode(16, 17, 7258))));
 						} else {
-							channels1.get(existingIndex).stash.add("");
-							channels1.get(existingIndex).href.add(filtered2);
+							channels.get(existingIndex).stash.add("");
+							channels.get(existingIndex).href.add(filtered);
 						}
 
 					}
@@ -254,8 +252,8 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 		try {
 			StorageManager storageManager = (StorageManager) MyApplication.context.getSystemService(decode(28, 35, 1425));
 			paths = (String[]) StorageManager.class.getMethod(decode(35, 49, 1686)).invoke(storageManager);
-		} catch (Exception e3) {
-			e3.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		int pathCount = paths != null ? paths.length : 0;
@@ -316,12 +314,12 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 
 							try {
 								FileReader fileReader = new FileReader(file);
-								BufferedReader bufferedReader2 = new BufferedReader(fileReader);
+								BufferedReader bufferedReader = new BufferedReader(fileReader);
 								String line = "";
-								ArrayList title = new ArrayList();
-								ArrayList href = new ArrayList();
-								ArrayList stash = new ArrayList();
-								while ((line = bufferedReader2.readLine()) != null) {
+								ArrayList<String> title = new ArrayList<>();
+								ArrayList<ArrayList<String>> href = new ArrayList<>();
+								ArrayList<ArrayList<String>> stash = new ArrayList<>();
+								while ((line = bufferedReader.readLine()) != null) {
 									if (line.contains(decode(19, 20, 3194))) {
 										// Lines containing this marker are skipped even when they
 										// hold a separator.
@@ -332,8 +330,8 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 										int index = line.indexOf(decode(19, 20, 3194));
 										String channelTitle = line.substring(0, index).trim();
 										String stashString = line.substring(line.indexOf(decode(19, 20, 3194)) + 1);
-										ArrayList hrefList = new ArrayList();
-										ArrayList stashList = new ArrayList();
+										ArrayList<String> hrefList = new ArrayList<>();
+										ArrayList<String> stashList = new ArrayList<>();
 
 										// 处理 URL 分割
 										if (stashString.contains(decode(17, 18, 7530))) {
@@ -367,8 +365,8 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 											stash.add(stashList);
 										} else {
 											int existingIndex = title.indexOf(channelTitle);
-											((ArrayList<String>) href.get(existingIndex)).addAll(hrefList);
-											((ArrayList<String>) stash.get(existingIndex)).addAll(stashList);
+											href.get(existingIndex).addAll(hrefList);
+											stash.get(existingIndex).addAll(stashList);
 										}
 									}
 								}
@@ -377,9 +375,9 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 									Channel channel = new Channel();
 									channel.parent = category.title;
 									channel.number = "" + this.nextChannelId;
-									channel.title = (String) title.get(j);
-									channel.href = (ArrayList<String>) href.get(j);
-									channel.stash = (ArrayList<String>) stash.get(j);
+									channel.title = title.get(j);
+									channel.href = href.get(j);
+									channel.stash = stash.get(j);
 
 									if (MySettings.get().isChannelFavored(channel)) {
 										category.favoriteChannels.add(channel);
@@ -390,13 +388,13 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 									++this.nextChannelId;
 								}
 
-								bufferedReader2.close();
+								bufferedReader.close();
 								fileReader.close();
 								this.add(category);
 								categoryNames.add(category.title);
 								this.get(0).channels.addAll(category.favoriteChannels);
-							} catch (IOException | RuntimeException e10) {
-								e10.printStackTrace();
+							} catch (IOException | RuntimeException e) {
+								e.printStackTrace();
 							}
 						}
 					}
@@ -427,14 +425,14 @@ public class ChannelCatalog extends ArrayList<ChannelCategory> {
 
 		// Going from the end keeps the indexes of unvisited categories stable. Index 0 can be
 		// removed too if its title is hidden.
-		int i11 = this.size() - 1;
-		while (i11 >= 0) {
-			ChannelCategory category2 = this.get(i11);
-			if (MySettings.get().isCategoryHide(category2.title)) {
-				this.remove(i11);
+		int i = this.size() - 1;
+		while (i >= 0) {
+			ChannelCategory category = this.get(i);
+			if (MySettings.get().isCategoryHide(category.title)) {
+				this.remove(i);
 			}
 
-			--i11;
+			--i;
 		}
 	}
 
