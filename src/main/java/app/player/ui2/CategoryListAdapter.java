@@ -2,7 +2,9 @@ package app.player.ui2;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,13 +138,13 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
                 if (MySettings.get().isCategoryHide(item)) {
                     // setFlags replaces every paint flag, which clears anti-aliasing as well. That
                     // is why it is turned back on after the branch.
-                    viewHolder.label.setTextColor(-7829368);
-                    viewHolder.label.getPaint().setFlags(16);
+                    viewHolder.label.setTextColor(Color.GRAY);
+                    viewHolder.label.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
-                    viewHolder.label.setTextColor(-1);
+                    viewHolder.label.setTextColor(Color.WHITE);
                     // Masking with -17 clears only bit 16, the strike-through, and keeps the other
                     // flags.
-                    viewHolder.label.getPaint().setFlags(viewHolder.label.getPaintFlags() & -17);
+                    viewHolder.label.getPaint().setFlags(viewHolder.label.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 viewHolder.label.getPaint().setAntiAlias(true);
                 break;
@@ -235,7 +237,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
         public CategoryViewHolder(View itemView) {
             super(itemView);
             this.label = itemView.findViewById(R.id.id014f);
-            this.label.setTextSize(0, ScreenDimens.textSize);
+            this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenDimens.textSize);
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             layoutParams.height = ScreenDimens.menuItemHeight;
             itemView.setLayoutParams(layoutParams);

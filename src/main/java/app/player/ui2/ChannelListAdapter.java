@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,11 +192,11 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
             this.logo = itemView.findViewById(R.id.id00a3);
             this.container = itemView.findViewById(R.id.id00bd);
 
-            // Unit 0 is pixels. With textSize 30, the title gets 24 px and the summary 20 px; the
+            // Sizes are in pixels. With textSize 30, the title gets 24 px and the summary 20 px; the
             // subtitle keeps the full size.
-            this.title.setTextSize(0, (ScreenDimens.textSize*4) / 5);
-            this.subtitle.setTextSize(0, ScreenDimens.textSize);
-            this.summary.setTextSize(0, (ScreenDimens.textSize*2) / 3);
+            this.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (ScreenDimens.textSize*4) / 5);
+            this.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenDimens.textSize);
+            this.summary.setTextSize(TypedValue.COMPLEX_UNIT_PX, (ScreenDimens.textSize*2) / 3);
 
             ViewGroup.LayoutParams layoutParams = this.liveIcon.getLayoutParams();
             // Both icons are square at 2/5 of the row height. For a 100 px row they are 40 px, the

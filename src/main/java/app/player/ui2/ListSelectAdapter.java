@@ -3,6 +3,7 @@ package app.player.ui2;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class ListSelectAdapter extends RecyclerView.Adapter {
         public ListViewHolder(View itemView) {
             super(itemView);
             this.label = itemView.findViewById(R.id.id014e);
-            this.label.setTextSize(0, ScreenDimens.textSize);
+            this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenDimens.textSize);
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             layoutParams.height = ScreenDimens.menuItemHeight;
             itemView.setLayoutParams(layoutParams);

@@ -3,6 +3,7 @@ package app.player.ui2;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -97,8 +98,8 @@ public class PlayerControlPanel {
         this.videoPlayer = ijkPlayer;
         this.videoView = videoView;
         LayoutInflater inflater = LayoutInflater.from(context);
-        this.panelView = inflater.inflate(R.layout.layout001d, (ViewGroup) null);
-        this.controlView = inflater.inflate(R.layout.layout0032, (ViewGroup) null);
+        this.panelView = inflater.inflate(R.layout.layout001d, null);
+        this.controlView = inflater.inflate(R.layout.layout0032, null);
         this.infoText = this.controlView.findViewById(R.id.id0149);
         this.titleText = this.controlView.findViewById(R.id.id014c);
         this.timeText = this.controlView.findViewById(R.id.id0174);
@@ -107,10 +108,10 @@ public class PlayerControlPanel {
         this.playPauseButton = this.controlView.findViewById(R.id.id00a8);
         this.dismissArea = this.controlView.findViewById(R.id.id00c2);
         
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so UiConfig.textSize is taken in raw pixels.
-        this.titleText.setTextSize(0, UiConfig.textSize);
-        this.infoText.setTextSize(0, UiConfig.textSize);
-        this.timeText.setTextSize(0, UiConfig.textSize);
+        // UiConfig.textSize is taken in raw pixels.
+        this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiConfig.textSize);
+        this.infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiConfig.textSize);
+        this.timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiConfig.textSize);
         ViewGroup.LayoutParams layoutParams = this.playPauseButton.getLayoutParams();
         // The button is a square one sixth of the screen height, e.g. 1080 px high gives 180 x
         // 180.
@@ -160,14 +161,12 @@ public class PlayerControlPanel {
 
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Key codes: 21 left, 22 right, 66
-                // enter, 23 center, 18 pound, 17 star. Down events move the seek bar only; the seek
-                // itself is applied on release.
-                if (keyEvent.getAction() == 0) {
+                // Down events move the seek bar only; the seek itself is applied on release.
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     // keyHeld is set just above every check below, so the step grows after every
                     // down event, including the first.
                     this.panel.keyHeld = true;
-                    if (keyCode == 21) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         // Progress polling is stopped while seeking so it does not overwrite the
                         // seek bar, and it is posted again on key release.
                         this.panel.handler.removeCallbacks(this.panel.progressUpdater);
@@ -188,10 +187,10 @@ public class PlayerControlPanel {
                             // moves 20 s.
                             this.panel.seekBar.setProgress(this.panel.seekBar.getProgress() - 20);
                         }
-                    } else if (keyCode != 22) {
-                        if (keyCode == 66 || keyCode == 23) {
+                    } else if (keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
+                        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                             this.panel.togglePlayPause();
-                        } else if (keyCode == 18) {
+                        } else if (keyCode == KeyEvent.KEYCODE_POUND) {
                             if (ChannelCatalog.catchupMode) {
                                 // One day is 86400 s; the window end moves with the start so its
                                 // length is kept.
@@ -199,7 +198,7 @@ public class PlayerControlPanel {
                                 ChannelCatalog.endTime -= 86400;
                                 this.panel.playAt(ChannelCatalog.playTime);
                             }
-                        } else if (keyCode == 17 && ChannelCatalog.catchupMode) {
+                        } else if (keyCode == KeyEvent.KEYCODE_STAR && ChannelCatalog.catchupMode) {
                             long currentTimeMillis = System.currentTimeMillis() / 1000;
                             if (ChannelCatalog.playTime < currentTimeMillis - 86400) {
                                 ChannelCatalog.playTime += 86400;
@@ -227,11 +226,11 @@ public class PlayerControlPanel {
                             this.panel.seekBar.setProgress(this.panel.seekBar.getProgress() + 20);
                         }
                     }
-                } else if (keyEvent.getAction() == 1) {
+                } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     this.panel.keyHeld = false;
                     // Releasing any key resets the step, so the next press starts again at 30 s.
                     this.panel.seekStep = 30;
-                    if (keyCode == 21 || keyCode == 22) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         if (ChannelCatalog.catchupMode) {
                             // Catch-up seeks reload the stream for the new start time; plain media
                             // seeks take milliseconds, hence the seconds times 1000.

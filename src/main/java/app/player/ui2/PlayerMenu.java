@@ -139,9 +139,7 @@ public class PlayerMenu {
         qrButton = qrPanel.findViewById(R.id.id0169);
 
         String localIp = NetUtils.getLocalIpAddress();
-        // Appending the int 2020 gives the same text as the "2020" string used for sampleUrl
-        // below.
-        qrTitleText.setText(decodeString(7, 38, 5111) + localIp + decodeString(38, 39, 1089) + 2020);
+        qrTitleText.setText(decodeString(7, 38, 5111) + localIp + decodeString(38, 39, 1089) + PlayerActivity.WEB_PORT);
         qrTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiConfig.textSize);
 
         params = qrButton.getLayoutParams();
@@ -152,7 +150,7 @@ public class PlayerMenu {
         qrButton.setLayoutParams(params);
         qrButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiConfig.textSize * 12 / 10);
 
-        String sampleUrl = decodeString(39, 46, 5928) + NetUtils.getLocalIpAddress() + decodeString(38, 39, 1089) + "2020";
+        String sampleUrl = decodeString(39, 46, 5928) + NetUtils.getLocalIpAddress() + decodeString(38, 39, 1089) + PlayerActivity.WEB_PORT;
         // The code is two fifths of the screen height, for example 432 px on a 1080 px tall
         // screen.
         int qrSize = UiConfig.screenSize.y * 2 / 5;
@@ -161,7 +159,7 @@ public class PlayerMenu {
         String charset = decodeString(46, 51, 8701);
         String errorLevel = decodeString(51, 52, 2696);
         String margin = decodeString(52, 53, 3535);
-        if (!TextUtils.isEmpty(sampleUrl) && qrSize >= 0 && qrSize >= 0) {
+        if (!TextUtils.isEmpty(sampleUrl) && qrSize >= 0) {
             try {
                 Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
                 // A hint is only passed when its value is non-empty.
@@ -219,7 +217,7 @@ public class PlayerMenu {
         });
 
         infoText = infoPanel.findViewById(R.id.id013f);
-        infoText.setText(decodeString(53, 66, 5848) + NetUtils.getLocalIpAddress() + decodeString(38, 39, 1089) + 2020 + decodeString(66, 84, 7051) + AppUtils.instance.appName() + decodeString(84, 217, 4486));
+        infoText.setText(decodeString(53, 66, 5848) + NetUtils.getLocalIpAddress() + decodeString(38, 39, 1089) + PlayerActivity.WEB_PORT + decodeString(66, 84, 7051) + AppUtils.instance.appName() + decodeString(84, 217, 4486));
         infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiConfig.textSize);
 
         // The group list is built once here for the group adapter. refreshChannels fetches it

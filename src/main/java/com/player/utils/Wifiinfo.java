@@ -7,6 +7,8 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.playermi.mi2022.R;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -56,9 +58,8 @@ public class Wifiinfo {
         if (isHotspotEnabled(context)) {
             // The result is discarded, so this call has no effect.
             $(14, 24, 8887);
-            // The resource id is a raw generated value and must match the current resources. While
-            // the hotspot is on, a fixed string is returned instead of an SSID.
-            return context.getResources().getString(2131755101);
+            // While the hotspot is on, a fixed string is returned instead of an SSID.
+            return context.getResources().getString(R.string.hotspot_ssid);
         }
         WifiManager wifiMgr = (WifiManager) context.getApplicationContext().getSystemService($(24, 28, 984));
         if (wifiMgr != null) {
