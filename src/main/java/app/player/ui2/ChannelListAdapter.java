@@ -91,18 +91,15 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.logo.setVisibility(View.GONE);
         }
-        boolean isLogoStyle = MySettings.get().isChannelNumHide();
-        if (isLogoStyle) {
-            if (isLogoStyle) {
-                viewHolder.container.setVisibility(View.GONE);
-                // The playing icon marks the row whose position equals
-                // ChannelCatalog.channelIndex, and only while that catalog's category is the one
-                // being shown.
-                if (ChannelCatalog.categoryIndex == PlayerConstants.currentCategory && ChannelCatalog.channelIndex == itemPosition) {
-                    viewHolder.playingIcon.setVisibility(View.VISIBLE);
-                } else {
-                    viewHolder.playingIcon.setVisibility(View.GONE);
-                }
+        if (MySettings.get().isChannelNumHide()) {
+            viewHolder.container.setVisibility(View.GONE);
+            // The playing icon marks the row whose position equals
+            // ChannelCatalog.channelIndex, and only while that catalog's category is the one
+            // being shown.
+            if (ChannelCatalog.categoryIndex == PlayerConstants.currentCategory && ChannelCatalog.channelIndex == itemPosition) {
+                viewHolder.playingIcon.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.playingIcon.setVisibility(View.GONE);
             }
         } else {
             viewHolder.container.setVisibility(View.VISIBLE);
@@ -198,39 +195,39 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
             this.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenDimens.textSize);
             this.summary.setTextSize(TypedValue.COMPLEX_UNIT_PX, (ScreenDimens.textSize*2) / 3);
 
-            ViewGroup.LayoutParams layoutParams = this.liveIcon.getLayoutParams();
+            ViewGroup.LayoutParams liveIconParams = this.liveIcon.getLayoutParams();
             // Both icons are square at 2/5 of the row height. For a 100 px row they are 40 px, the
             // logo is 25 px, and the container is 100 px wide.
-            layoutParams.height = (ScreenDimens.channelItemHeight*2) / 5;
-            layoutParams.width = (ScreenDimens.channelItemHeight*2) / 5;
-            this.liveIcon.setLayoutParams(layoutParams);
+            liveIconParams.height = (ScreenDimens.channelItemHeight*2) / 5;
+            liveIconParams.width = (ScreenDimens.channelItemHeight*2) / 5;
+            this.liveIcon.setLayoutParams(liveIconParams);
 
-            ViewGroup.LayoutParams layoutParams1 = this.playingIcon.getLayoutParams();
-            layoutParams1.height = (ScreenDimens.channelItemHeight*2) / 5;
-            layoutParams1.width = (ScreenDimens.channelItemHeight*2) / 5;
-            this.playingIcon.setLayoutParams(layoutParams1);
+            ViewGroup.LayoutParams playingIconParams = this.playingIcon.getLayoutParams();
+            playingIconParams.height = (ScreenDimens.channelItemHeight*2) / 5;
+            playingIconParams.width = (ScreenDimens.channelItemHeight*2) / 5;
+            this.playingIcon.setLayoutParams(playingIconParams);
 
-            ViewGroup.LayoutParams layoutParams2 = this.logo.getLayoutParams();
-            layoutParams2.height = ScreenDimens.channelItemHeight / 4;
-            layoutParams2.width = ScreenDimens.channelItemHeight / 4;
-            this.logo.setLayoutParams(layoutParams2);
+            ViewGroup.LayoutParams logoParams = this.logo.getLayoutParams();
+            logoParams.height = ScreenDimens.channelItemHeight / 4;
+            logoParams.width = ScreenDimens.channelItemHeight / 4;
+            this.logo.setLayoutParams(logoParams);
 
-            ViewGroup.LayoutParams layoutParams3 = this.container.getLayoutParams();
-            layoutParams3.width = (ScreenDimens.channelItemHeight*5) / 5;
-            this.container.setLayoutParams(layoutParams3);
+            ViewGroup.LayoutParams containerParams = this.container.getLayoutParams();
+            containerParams.width = ScreenDimens.channelItemHeight;
+            this.container.setLayoutParams(containerParams);
 
             // The row is inflated with its parent, so its layout params exist here. The row height
             // is forced to channelItemHeight.
-            ViewGroup.LayoutParams layoutParams4 = itemView.getLayoutParams();
-            layoutParams4.height = ScreenDimens.channelItemHeight;
-            itemView.setLayoutParams(layoutParams4);
+            ViewGroup.LayoutParams rowParams = itemView.getLayoutParams();
+            rowParams.height = ScreenDimens.channelItemHeight;
+            itemView.setLayoutParams(rowParams);
             // the number column is as wide as a fixed sample text
             int measureText = (int) this.title.getPaint().measureText(decodeString(0, 5, 141));
             // This must run after setTextSize above, because the measured width depends on the
             // paint's current size.
-            ViewGroup.LayoutParams layoutParams5 = this.title.getLayoutParams();
-            layoutParams5.width = measureText;
-            this.title.setLayoutParams(layoutParams5);
+            ViewGroup.LayoutParams titleParams = this.title.getLayoutParams();
+            titleParams.width = measureText;
+            this.title.setLayoutParams(titleParams);
         }
     }
 }
