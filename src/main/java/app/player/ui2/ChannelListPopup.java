@@ -107,14 +107,14 @@ public class ChannelListPopup {
         layoutParams.width = textLength;
         groupHeader.setLayoutParams(layoutParams);
 
-        ViewGroup.LayoutParams layoutParams1 = prevButton.getLayoutParams();
+        ViewGroup.LayoutParams prevParams = prevButton.getLayoutParams();
         // The arrows take three fifths of the row height, e.g. 60 px rows give 36 px arrows.
-        layoutParams1.height = UiConfig.itemHeight * 3 / 5;
-        prevButton.setLayoutParams(layoutParams1);
+        prevParams.height = UiConfig.itemHeight * 3 / 5;
+        prevButton.setLayoutParams(prevParams);
 
-        ViewGroup.LayoutParams layoutParams2 = nextButton.getLayoutParams();
-        layoutParams2.height = UiConfig.itemHeight * 3 / 5;
-        nextButton.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams nextParams = nextButton.getLayoutParams();
+        nextParams.height = UiConfig.itemHeight * 3 / 5;
+        nextButton.setLayoutParams(nextParams);
 
 
         // Runs only after channelList is looked up, because showGroup attaches a new adapter to
@@ -130,18 +130,18 @@ public class ChannelListPopup {
             }
         });
 
-        prevButton.setOnClickListener(view -> prevChannel());
-        nextButton.setOnClickListener(view -> nextChannel());
+        prevButton.setOnClickListener(view -> prevGroup());
+        nextButton.setOnClickListener(view -> nextGroup());
 
         contentView.setOnKeyListener((v, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_LEFT:
-                        prevChannel();
+                        prevGroup();
                         break;
 
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
-                        nextChannel();
+                        nextGroup();
                         break;
                 }
             }
@@ -213,7 +213,7 @@ public class ChannelListPopup {
         ((LinearLayout) layout).setLayoutParams((ViewGroup.LayoutParams) params);
     }
 
-    public final void nextChannel() {
+    public final void nextGroup() {
         // Moves to the next group and wraps from the last back to 0; currentGroup is static, so
         // every instance shares it.
         if (currentGroup < groups.size() - 1)
@@ -225,7 +225,7 @@ public class ChannelListPopup {
         resetHideTimer();
     }
 
-    public final void prevChannel() {
+    public final void prevGroup() {
         // From group 0 this sets size and then steps back to size - 1, e.g. with 5 groups, 0 wraps
         // to 4.
         if (currentGroup <= 0)
@@ -250,30 +250,30 @@ public class ChannelListPopup {
         handler.postDelayed(hideRunnable, 10000);
     }
 
-    public final void toggleFavorite(int f_position) {
-        ChannelCategory orig = groups.get(currentGroup);
+    public final void toggleFavorite(int position) {
+        ChannelCategory group = groups.get(currentGroup);
         // Only groups with an empty icon take favorites; a null icon also returns here.
-        if (!"".equals(orig.icon)){
+        if (!"".equals(group.icon)){
             return;
         }
-        Channel f_channel = orig.channels.get(f_position);
+        Channel channel = group.channels.get(position);
         String tip;
-        if (MySettings.get().isChannelFavored(f_channel)) {
+        if (MySettings.get().isChannelFavored(channel)) {
             // Group 0 holds the favorites, so the channel is added to or removed from it alongside
             // the saved setting.
-            groups.get(0).channels.remove(f_channel);
-            MySettings.get().setFavoredChannel(f_channel, false);
-            tip = f_channel.title + decode(19, 25, 816);
+            groups.get(0).channels.remove(channel);
+            MySettings.get().setFavoredChannel(channel, false);
+            tip = channel.title + decode(19, 25, 816);
         } else {
-            groups.get(0).channels.add(f_channel);
-            MySettings.get().setFavoredChannel(f_channel, true);
-            tip = f_channel.title + decode(25, 29, 383);
+            groups.get(0).channels.add(channel);
+            MySettings.get().setFavoredChannel(channel, true);
+            tip = channel.title + decode(25, 29, 383);
         }
         AppUtils.instance.toast(tip);
 
         // The flag is flipped in either branch, after the setting is written.
-        f_channel.favored = !f_channel.favored;
-        adapter.notifyItemRangeChanged(f_position, 1);
+        channel.favored = !channel.favored;
+        adapter.notifyItemRangeChanged(position, 1);
 
         resetHideTimer();
     }
@@ -295,12 +295,12 @@ public class ChannelListPopup {
         // A group with an icon URL shows a single placeholder channel instead of its own list; a
         // null icon throws here.
         if (!group.icon.isEmpty()) {
-            ChannelCategory tGroup1 = new ChannelCategory();
+            ChannelCategory placeholderGroup = new ChannelCategory();
             Channel channel = new Channel();
             channel.title = decode(29, 34, 9905);
             channel.number = decode(34, 35, 9682);
-            tGroup1.channels.add(channel);
-            adapter = new ChannelAdapter(context, tGroup1);
+            placeholderGroup.channels.add(channel);
+            adapter = new ChannelAdapter(context, placeholderGroup);
         } else {
             adapter = new ChannelAdapter(context, group);
         }
@@ -318,15 +318,15 @@ public class ChannelListPopup {
             }
         };
 
-        adapter.itemSelectedListener = (problem, position) -> {
+        adapter.itemSelectedListener = (view, position) -> {
             currentPosition = position;
             channelList.smoothScrollToPosition(position);
             resetHideTimer();
         };
 
-        adapter.itemLongClickListener = (problem, position) -> toggleFavorite(position);
+        adapter.itemLongClickListener = (view, position) -> toggleFavorite(position);
 
-        adapter.itemKeyListener = (problem, keyCode, event, position) -> {
+        adapter.itemKeyListener = (view, keyCode, event, position) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_UP: {
@@ -351,12 +351,12 @@ public class ChannelListPopup {
                     break;
 
                     case KeyEvent.KEYCODE_DPAD_LEFT: {
-                        prevChannel();
+                        prevGroup();
                         return false;
                     }
 
                     case KeyEvent.KEYCODE_DPAD_RIGHT: {
-                        nextChannel();
+                        nextGroup();
                         return false;
                     }
 
