@@ -3,7 +3,7 @@ package app.channel;
 import java.io.File;
 import java.util.Comparator;
 
-public class FileNameComparator implements Comparator {
+public class FileNameComparator implements Comparator<File> {
 
     public FileNameComparator(ChannelCatalog catalog) {
     }
@@ -13,9 +13,7 @@ public class FileNameComparator implements Comparator {
      * and two names without it, give 0. A non-numeric prefix throws NumberFormatException.
      */
     @Override
-    public int compare(Object obj1, Object obj2) {
-        File file1 = (File)obj1;
-        File file2 = (File)obj2;
+    public int compare(File file1, File file2) {
         String regex = decode(0, 1, 11563);
         if (file1.getName().contains(regex)) {
             if (!file2.getName().contains(regex)) {

@@ -7,7 +7,7 @@ import java.util.Comparator;
  * Files whose names contain the separator sort before those that do not, ordered by the number in
  * front of it; equal numbers, and two names without it, compare equal.
  */
-public class FileOrderComparator implements Comparator {
+public class FileOrderComparator implements Comparator<File> {
 	private static short[] encodedArray = new short[]{7772};
 
 	public FileOrderComparator(ChannelCatalog catalog) {
@@ -24,9 +24,7 @@ public class FileOrderComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object first, Object second) {
-		File firstFile = (File) first;
-		File secondFile = (File) second;
+	public int compare(File firstFile, File secondFile) {
 		String separator = decode(0, 1, 7807);
 		if (firstFile.getName().contains(separator) && secondFile.getName().contains(separator)) {
 			return Integer.compare(Integer.parseInt(firstFile.getName().split(separator)[0]), Integer.parseInt(secondFile.getName().split(separator)[0]));

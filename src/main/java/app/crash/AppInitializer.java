@@ -45,7 +45,6 @@ public class AppInitializer {
     public ErrorCallback errorListener;
 
     public AppInitializer(Context context) {
-        new JSONArray();
         this.context = context;
     }
 

@@ -104,8 +104,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 sb.append(k + decode(42, 43, -31561) + v);
                 sb.append(delimiter);
             }
-        } catch (Exception ex1) {
-            ex1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         String appInfo = sb.toString();
         infos.put(decode(43, 53, -26346), appInfo);

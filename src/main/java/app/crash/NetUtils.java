@@ -241,14 +241,14 @@ public class NetUtils {
             for (NetworkInterface intf : interfaces) {
                 if (intf.getName().equals(interfaceName)) {
                     byte[] macArr = intf.getHardwareAddress();
-                    StringBuffer res1 = new StringBuffer();
+                    StringBuffer mac = new StringBuffer();
                     for (int i = 0; i < macArr.length; i++) {
                         String temp = Integer.toHexString(macArr[i] & 0x000000ff);
-                        if (temp.length() < 2) res1.append(0);
-                        res1.append(temp);
-                        if (i != macArr.length - 1) res1.append(decode(224, 225, 9810));
+                        if (temp.length() < 2) mac.append(0);
+                        mac.append(temp);
+                        if (i != macArr.length - 1) mac.append(decode(224, 225, 9810));
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
             }
         } catch (Exception ex) {

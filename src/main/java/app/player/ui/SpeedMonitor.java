@@ -91,13 +91,13 @@ public class SpeedMonitor implements Runnable {
 		// The difference is absolute and in seconds, so the appointment fires on either side of
 		// the timestamp. For example, appointTs 1000 fires for any now from 998 to 1002.
 		if (differS < 3) {
-			int differHour = activity.settings.getAppointment(1);
-			int differMinute = activity.settings.getAppointment(2);
+			int category = activity.settings.getAppointment(1);
+			int channel = activity.settings.getAppointment(2);
 			// Errors are only printed. The appointment is cleared after the try in any case, so a
 			// failed switch is not retried.
 			try {
-				ChannelCatalog.categoryIndex = differHour;
-				ChannelCatalog.channelIndex = differMinute;
+				ChannelCatalog.categoryIndex = category;
+				ChannelCatalog.channelIndex = channel;
                 if (MySettings.get().isRememberURLIndex()) {
                     ChannelCatalog.urlIndex = MySettings.get().getUrlIndex(PlayerActivity.catalog.getCurrentChannel());
                 }else{

@@ -69,18 +69,13 @@ public class SourceGroupList extends ArrayList<ListItem> {
         }
         ListItem group6 = new ListItem();
         group6.title = decodeString(62, 66, 6112);
-        ArrayList<String> arrayList = group6.items;
-        arrayList.add(decodeString(66, 70, 5284));
-        ArrayList<String> arrayList2 = group6.items;
-        arrayList2.add(decodeString(70, 79, 2657));
+        group6.items.add(decodeString(66, 70, 5284));
+        group6.items.add(decodeString(70, 79, 2657));
         ListItem group7 = new ListItem();
         group7.title = decodeString(79, 84, 1943);
-        ArrayList<String> arrayList3 = group7.items;
-        arrayList3.add(decodeString(84, 89, 32));
-        ArrayList<String> arrayList4 = group7.items;
-        arrayList4.add(decodeString(89, 94, 9000));
-        ArrayList<String> arrayList5 = group7.items;
-        arrayList5.add(decodeString(94, 99, 8504));
+        group7.items.add(decodeString(84, 89, 32));
+        group7.items.add(decodeString(89, 94, 9000));
+        group7.items.add(decodeString(94, 99, 8504));
         ListItem group8 = new ListItem();
         group8.title = decodeString(99, 103, 4317);
         group8.items.add(decodeString(103, 107, 3795));
