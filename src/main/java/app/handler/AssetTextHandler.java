@@ -41,16 +41,14 @@ public class AssetTextHandler implements HttpServerRequestCallback {
     public void onRequest(AsyncHttpServerRequest req, AsyncHttpServerResponse res) {
         String path = this.assetPath;
         StringBuffer sb = new StringBuffer();
-        try {
-            InputStream    is     = MyApplication.instance.getAssets().open(path);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, $(0, 5, 9604)));
+        try (InputStream    is     = MyApplication.instance.getAssets().open(path);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is, $(0, 5, 9604)))) {
             String         line;
             // readLine drops line terminators and nothing is appended in their place, so the lines
             // of the asset are joined with no separator.
             while (null != (line = reader.readLine())) {
                 sb.append(line);
             }
-            reader.close();
         } catch (IOException ioEx) {
             ioEx.printStackTrace();
             res.code(500).end();

@@ -150,7 +150,7 @@ public class PlayerMenu {
         qrButton.setLayoutParams(params);
         qrButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiConfig.textSize * 12 / 10);
 
-        String sampleUrl = decodeString(39, 46, 5928) + NetUtils.getLocalIpAddress() + decodeString(38, 39, 1089) + PlayerActivity.WEB_PORT;
+        String sampleUrl = decodeString(39, 46, 5928) + localIp + decodeString(38, 39, 1089) + PlayerActivity.WEB_PORT;
         // The code is two fifths of the screen height, for example 432 px on a 1080 px tall
         // screen.
         int qrSize = UiConfig.screenSize.y * 2 / 5;
@@ -217,7 +217,7 @@ public class PlayerMenu {
         });
 
         infoText = infoPanel.findViewById(R.id.id013f);
-        infoText.setText(decodeString(53, 66, 5848) + NetUtils.getLocalIpAddress() + decodeString(38, 39, 1089) + PlayerActivity.WEB_PORT + decodeString(66, 84, 7051) + AppUtils.instance.appName() + decodeString(84, 217, 4486));
+        infoText.setText(decodeString(53, 66, 5848) + localIp + decodeString(38, 39, 1089) + PlayerActivity.WEB_PORT + decodeString(66, 84, 7051) + AppUtils.instance.appName() + decodeString(84, 217, 4486));
         infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiConfig.textSize);
 
         // The group list is built once here for the group adapter. refreshChannels fetches it
